@@ -39,7 +39,7 @@ public class AwFindPasswordActivity extends AWBaseMvpActivity<AwFindPasswordCont
         mPhoneNumber = findViewById(resourceId("cysdk_get_pwd_phone_edit","id"));
         mNewPassword = findViewById(resourceId("cysdk_find_password_et","id"));
         mReNewPassword = findViewById(resourceId("cysdk_get_pwd_phone_edit","id"));
-        mSmsCode = findViewById(resourceId("cysdk_get_pwd_btn","id"));
+        mSmsCode = findViewById(resourceId("cysdk_get_pwd_phonecode_edit","id"));
         mGetSmsCode = findViewById(resourceId("cysdk_get_pwd_getphonecode_ttf","id"));
         mService = findViewById(resourceId("cysdk_get_pwd_kefu","id"));
         mSubmit = findViewById(resourceId("cysdk_get_pwd_btn","id"));

@@ -312,7 +312,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                     AwWebViewActivity.showWebView(NorviTorConstant.context, "隐私政策", AwUtils.getSdkParamsStr(NorviTorConstant.context(), "AW_YSXY"));
                     break;
                 case "openUserAgreementDialog":
-                    AwWebViewActivity.showWebView(NorviTorConstant.context, "隐私政策", AwUtils.getSdkParamsStr(NorviTorConstant.context(), "AW_YHXY"));
+                    AwWebViewActivity.showWebView(NorviTorConstant.context, "用户协议", AwUtils.getSdkParamsStr(NorviTorConstant.context(), "AW_YHXY"));
                     break;
                 case "openWx":
                     String openWxParamsString = url.substring(e + 1);
@@ -493,7 +493,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                 /**
                  * 修改密码
                  */
-                if (AwChannelConstant.isBindPhone) {
+                if (NorviTorConstant.AWIsBindPhone) {
                     AwModifyPasswordActivity.startThisActivity(this, "修改密码",false);
                 } else {
                     AwBindPhoneActivity.startThisActivity(this);
@@ -513,7 +513,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                 result.confirm();
                 break;
             case "showBindPhone":
-                if (!AwChannelConstant.isBindPhone) {
+                if (!NorviTorConstant.AWIsBindPhone) {
                     AwBindPhoneActivity.startThisActivity(this);
                 } else {
                     AwUtils.showToast(this, "已绑定手机号！");

@@ -42,7 +42,7 @@ public class AWAccountContract {
 
         void retrievePassword(Context context, String phoneNumber, String passWord, String phoneCode, String username);
 
-        void modifyPassword(Context context, String mOldPass, String mNewPass, String mConfirmPass, String token, String username);
+        void modifyPassword(Context context, String type, String account, String smsToken, String autoToken, String uid, String password);
 
     }
 

@@ -54,7 +54,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View>
                 NorviTorConstant.AUTO_TOKEN=data.getToken_info().getAuto_token();
                 NorviTorConstant.UID=String.valueOf(data.getToken_info().getUid());
                 AwChannelConstant.isFcm=TextUtils.equals(data.getUser_info().getFcm(),"0");
-                AwChannelConstant.isBindPhone = !TextUtils.isEmpty(data.getUser_info().getPhone());
+                NorviTorConstant.AWIsBindPhone = !TextUtils.isEmpty(data.getUser_info().getPhone());
                 AwChannelConstant.show_phone = data.getUser_info().getShow_phone();
                 AwChannelConstant.phoneNumber = data.getUser_info().getPhone();
                 if (TextUtils.equals(type,"account")) {

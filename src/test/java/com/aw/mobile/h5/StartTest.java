@@ -1,0 +1,74 @@
+package com.aw.mobile.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.evrolix.gamesdk.Idle;
+import com.evrolix.gamesdk.common.model.net.BaseApi;
+import com.evrolix.gamesdk.constant.AwChannelConstant;
+import com.evrolix.gamesdk.ui.activity.AWLoginActivity;
+import com.evrolix.gamesdk.ui.activity.AwSplashActivity;
+import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+
+import backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        BackendStandIn.start();
+        BackendStandIn.reset();
+        // a returning player: consent already given
+        AWSharedPreferencesUtils.setParams(RuntimeEnvironment.getApplication(), "aw_xml", "aw_has_read_user_agreement", true);
+    }
+
+    private H5MainActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(AwSplashActivity.class, launcher).setup();
+        return Idle.next(H5MainActivity.class);
+    }
+
+    @Test
+    public void launcherReachesTheLoginScreenThroughInit() {
+        launch();
+        AWLoginActivity login = Idle.next(AWLoginActivity.class);
+        assertNotNull(login);
+        assertNotNull(BackendStandIn.last("system.init"));
+        assertNotNull(BackendStandIn.last("/init2"));
+        assertEquals("https://adsdk.gamesdk.example/gf/login", BaseApi.GF_LOGIN);
+        assertEquals("09:30-20:00", AwChannelConstant.serviceTime);
+    }
+
+    @Test
+    public void aPageThatFailsToLoadOpensTheErrorDialogWhoseRetryLoadsItAgain() {
+        H5MainActivity main = launch();
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? true : null);
+        main.mWebViewClient.onReceivedError(main.mWebView, request, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof H5ErrorDialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.nof_retry_button).performClick();
+        assertTrue(!dialog.isShowing());
+        assertEquals("https://game.example/index.html", shadowOf((WebView) main.mWebView.getView()).getLastLoadedUrl());
+    }
+}
