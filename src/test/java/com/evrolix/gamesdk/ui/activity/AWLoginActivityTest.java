@@ -1,0 +1,189 @@
+package com.evrolix.gamesdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.aw.mobile.h5.R;
+import com.evrolix.gamesdk.Idle;
+import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
+import com.evrolix.gamesdk.common.model.protocol.params.AWLoginInfoBean;
+import com.evrolix.gamesdk.connect.AwConnectSDK;
+import com.evrolix.gamesdk.connect.AwLoginListener;
+import com.evrolix.gamesdk.connect.NorviTorCallBack;
+import com.evrolix.gamesdk.constant.AwChannelConstant;
+import com.evrolix.gamesdk.manager.AWAccountManager;
+import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AWLoginActivityTest {
+
+    private Activity game;
+    private final List<LoginBean> logins = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        BackendStandIn.start();
+        BackendStandIn.reset();
+        AwChannelConstant.isFirstLogin = false;
+        java.lang.reflect.Field popup = Class.forName("com.evrolix.gamesdk.ui.weight.AwLoginNoticePopupWindowUtils").getDeclaredField("instance");
+        popup.setAccessible(true);
+        popup.set(null, null);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] init = {0};
+        AwConnectSDK.getInstance().init(game, new NorviTorCallBack() {
+            public void onInitResult(int code) { init[0] = code; }
+            public void onPayResult(int code) { }
+            public void onLogoutResult(int code) { }
+            public void onExitResult(int code) { }
+        });
+        Idle.until(() -> init[0] != 0);
+        for (AWLoginInfoBean saved : AWAccountManager.getLoginInfoFormSDCard()) {
+            AWAccountManager.delAccountFormSDCard(saved.getUser());
+        }
+    }
+
+    private AWLoginActivity open() {
+        AwConnectSDK.getInstance().login(game, new AwLoginListener() {
+            public void loginSuccess(LoginBean bean) { logins.add(bean); }
+            public void loginFail() { }
+        });
+        return Idle.next(AWLoginActivity.class);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void passwordLoginShowsTheNoticeAndEndsInLoginSuccessWhenItHides() {
+        BackendStandIn.addAccount("player01", "secret01");
+        BackendStandIn.account("player01").realName = "张三";
+        BackendStandIn.account("player01").age = 30;
+        BackendStandIn.account("player01").phone = "13900000001";
+        AWLoginActivity login = open();
+
+        login.findViewById(R.id.cysdk_login_btn).performClick();
+        assertEquals("账号或密码不能为空!", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.cysdk_login_user_edit, "player01");
+        type(login, R.id.cysdk_login_pwd_edit, "secret01");
+        login.findViewById(R.id.cysdk_login_btn).performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cysdk_dialog_btn_confirm).performClick();
+        assertTrue(((CheckBox) login.findViewById(R.id.cysdk_login_checkbox)).isChecked());
+        assertNull(BackendStandIn.last("user.login"));
+
+        login.findViewById(R.id.cysdk_login_btn).performClick();
+        Idle.until(() -> login.findViewById(R.id.cysdk_account_box).getVisibility() == View.GONE);
+        assertTrue(logins.isEmpty());
+        assertEquals("player01", AWAccountManager.getLoginInfoFormSDCard().get(0).getUser());
+        assertEquals("player01", AWSharedPreferencesUtils.getString(login, "aw_xml", "account"));
+        ViewGroup content = game.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
+
+        Idle.until(() -> !logins.isEmpty());
+        assertEquals("player01", logins.get(0).getUserName());
+        assertEquals(BackendStandIn.account("player01").token, logins.get(0).getToken());
+        assertEquals("login", BackendStandIn.last("system.apiAdvLog").params.get("event"));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndALongPasswordLogsInByToken() {
+        AwChannelConstant.isFirstLogin = true;
+        BackendStandIn.addAccount("player02", "secret02");
+        BackendStandIn.account("player02").age = 20;
+        BackendStandIn.account("player02").realName = "李四";
+        AWLoginActivity login = open();
+        ((CheckBox) login.findViewById(R.id.cysdk_login_checkbox)).setChecked(true);
+        type(login, R.id.cysdk_login_user_edit, "player02");
+        type(login, R.id.cysdk_login_pwd_edit, "wrong-pass");
+        login.findViewById(R.id.cysdk_login_btn).performClick();
+        Idle.until(() -> BackendStandIn.last("user.login") != null && "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(logins.isEmpty());
+
+        type(login, R.id.cysdk_login_pwd_edit, "secret02");
+        login.findViewById(R.id.cysdk_login_btn).performClick();
+        Idle.until(() -> logins.size() == 1);
+        String token = logins.get(0).getToken();
+
+        login = open();
+        ((CheckBox) login.findViewById(R.id.cysdk_login_checkbox)).setChecked(true);
+        type(login, R.id.cysdk_login_pwd_edit, token);
+        login.findViewById(R.id.cysdk_login_btn).performClick();
+        Idle.until(() -> logins.size() == 2);
+        assertEquals(token, BackendStandIn.last("user.tokenLogin").params.get("token"));
+        assertEquals("player02", logins.get(1).getUserName());
+    }
+
+    @Test
+    public void theHistoryListFillsAndDeletesAndARefusedSavedTokenLeadsToSmsLogin() {
+        AWAccountManager.addLoginInfoToSDCard(game, "alice01", "pw-alice");
+        AWAccountManager.addLoginInfoToSDCard(game, "bob0001", "pw-bob");
+        AWSharedPreferencesUtils.setParams(game, "aw_xml", "auto_token", "stale-token");
+        AWLoginActivity login = open();
+        Idle.until(() -> BackendStandIn.last("user.tokenLogin") != null);
+        assertEquals("bob0001", BackendStandIn.last("user.tokenLogin").params.get("username"));
+
+        AWPhoneLoginActivity sms = Idle.next(AWPhoneLoginActivity.class);
+        assertTrue(login.isFinishing());
+        assertEquals("", AWSharedPreferencesUtils.getString(sms, "aw_xml", "auto_token"));
+        assertEquals("bob0001", AWSharedPreferencesUtils.getString(sms, "aw_xml", "account"));
+        assertEquals(2, AWAccountManager.getLoginInfoFormSDCard().size());
+
+        login = open();
+        login.findViewById(R.id.cysdk_login_down_ttf).performClick();
+        ListView list = login.findViewById(R.id.cysdk_login_down_list);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getAdapter().getCount());
+        list.getChildAt(0).performClick();
+        assertEquals("alice01", ((EditText) login.findViewById(R.id.cysdk_login_user_edit)).getText().toString());
+        assertEquals("pw-alice", ((EditText) login.findViewById(R.id.cysdk_login_pwd_edit)).getText().toString());
+        assertEquals(View.GONE, login.findViewById(R.id.cysdk_login_down_box).getVisibility());
+
+        list.getChildAt(0).findViewById(R.id.cysdk_down_item_del).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("", ((EditText) login.findViewById(R.id.cysdk_login_user_edit)).getText().toString());
+        assertEquals(1, AWAccountManager.getLoginInfoFormSDCard().size());
+        assertEquals("bob0001", AWAccountManager.getLoginInfoFormSDCard().get(0).getUser());
+    }
+
+    @Test
+    public void theAgreementLinksOpenTheSettingsFileUrls() {
+        AWLoginActivity login = open();
+        login.findViewById(R.id.cysdk_user_yhxy).performClick();
+        assertEquals("https://h5.sdk.example/agreement.html", web());
+        login.findViewById(R.id.cysdk_user_yszc).performClick();
+        assertEquals("https://h5.sdk.example/privacy.html", web());
+        assertFalse(login.isFinishing());
+    }
+
+    private String web() {
+        android.content.Intent i = shadowOf(game).getNextStartedActivity();
+        assertEquals(AwWebViewActivity.class.getName(), i.getComponent().getClassName());
+        return i.getStringExtra("url");
+    }
+}
