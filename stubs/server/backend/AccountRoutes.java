@@ -35,8 +35,9 @@ class AccountRoutes {
         BackendStandIn.route("user.tokenLogin", new BackendStandIn.Handler() {
             @Override
             public Object answer(Map<String, String> p) {
+                // 手机号登录的客户端把号码当账号存下
                 String user = BackendStandIn.tokens.get(String.valueOf(p.get("token")));
-                if (user == null || !user.equals(p.get("username"))) {
+                if (user == null || !user.equals(p.get("username")) && !String.valueOf(p.get("username")).equals(BackendStandIn.accounts.get(user).phone)) {
                     return BackendStandIn.refuse(401, "登录已失效，请重新登录");
                 }
                 return login(user, BackendStandIn.accounts.get(user), false);
