@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,14 +44,10 @@ public class AWFcmActivityTest {
         // 本进程已登录过：登录后不弹提示条，直接看是否需要实名
         AwChannelConstant.isFirstLogin = true;
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        final int[] init = {0};
-        AwConnectSDK.getInstance().init(game, new NorviTorCallBack() {
-            public void onInitResult(int code) { init[0] = code; }
-            public void onPayResult(int code) { }
-            public void onLogoutResult(int code) { }
-            public void onExitResult(int code) { }
-        });
-        Idle.until(() -> init[0] != 0);
+        final Object[] init = {null};
+        AwConnectSDK.getInstance().init(game, (NorviTorCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NorviTorCallBack.class}, (proxy, method, args) -> init[0] = args[0]));
+        Idle.until(() -> init[0] != null);
     }
 
     /** 未实名的账号密码登录，登录应答把它带到实名认证页 */
@@ -97,9 +93,8 @@ public class AWFcmActivityTest {
         Idle.until(() -> "身份证号码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(logins.isEmpty());
 
-        Dialog before = ShadowDialog.getLatestDialog();
         submit(fcm, "李小四", "110101201501011234");
-        Idle.until(() -> ShadowDialog.getLatestDialog() != before);
+        Idle.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cysdk_dialog_text) != null);
         assertEquals("未成年用户，不允许游玩哦!",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cysdk_dialog_text)).getText().toString());
     }

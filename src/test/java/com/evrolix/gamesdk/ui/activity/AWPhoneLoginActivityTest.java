@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +36,10 @@ public class AWPhoneLoginActivityTest {
 
     private Activity game;
     private final List<LoginBean> logins = new ArrayList<>();
+    private final AwLoginListener listener = new AwLoginListener() {
+        public void loginSuccess(LoginBean bean) { logins.add(bean); }
+        public void loginFail() { }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -45,21 +50,14 @@ public class AWPhoneLoginActivityTest {
         popup.setAccessible(true);
         popup.set(null, null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        final int[] init = {0};
-        AwConnectSDK.getInstance().init(game, new NorviTorCallBack() {
-            public void onInitResult(int code) { init[0] = code; }
-            public void onPayResult(int code) { }
-            public void onLogoutResult(int code) { }
-            public void onExitResult(int code) { }
-        });
-        Idle.until(() -> init[0] != 0);
+        final Object[] init = {null};
+        AwConnectSDK.getInstance().init(game, (NorviTorCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NorviTorCallBack.class}, (proxy, method, args) -> init[0] = args[0]));
+        Idle.until(() -> init[0] != null);
     }
 
     private AWPhoneLoginActivity open() {
-        AwConnectSDK.getInstance().login(game, new AwLoginListener() {
-            public void loginSuccess(LoginBean bean) { logins.add(bean); }
-            public void loginFail() { }
-        });
+        AwConnectSDK.getInstance().login(game, listener);
         Idle.next(AWLoginActivity.class).findViewById(R.id.cysdk_shanyan_phone_box).performClick();
         return Idle.next(AWPhoneLoginActivity.class);
     }
@@ -96,10 +94,7 @@ public class AWPhoneLoginActivityTest {
 
         // 下次启动：保存的 token 自动登录
         AwChannelConstant.isFirstLogin = false;
-        AwConnectSDK.getInstance().login(game, new AwLoginListener() {
-            public void loginSuccess(LoginBean bean) { logins.add(bean); }
-            public void loginFail() { }
-        });
+        AwConnectSDK.getInstance().login(game, listener);
         Idle.next(AWLoginActivity.class);
         Idle.until(() -> logins.size() == 2);
         assertEquals(logins.get(0).getToken(), BackendStandIn.last("user.tokenLogin").params.get("token"));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aw.mobile.h5.R;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,14 +46,10 @@ public class AWRegisterActivityTest {
         BackendStandIn.reset();
         AwChannelConstant.isFirstLogin = false;
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        final int[] init = {0};
-        AwConnectSDK.getInstance().init(game, new NorviTorCallBack() {
-            public void onInitResult(int code) { init[0] = code; }
-            public void onPayResult(int code) { }
-            public void onLogoutResult(int code) { }
-            public void onExitResult(int code) { }
-        });
-        Idle.until(() -> init[0] != 0);
+        final Object[] init = {null};
+        AwConnectSDK.getInstance().init(game, (NorviTorCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NorviTorCallBack.class}, (proxy, method, args) -> init[0] = args[0]));
+        Idle.until(() -> init[0] != null);
     }
 
     private static String text(Activity a, int id) {

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,14 +48,10 @@ public class AwAuthLoginActivityTest {
         BackendStandIn.setOneTapSecret("one-tap-secret");
         AwChannelConstant.isFirstLogin = false;
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        final int[] init = {0};
-        AwConnectSDK.getInstance().init(game, new NorviTorCallBack() {
-            public void onInitResult(int code) { init[0] = code; }
-            public void onPayResult(int code) { }
-            public void onLogoutResult(int code) { }
-            public void onExitResult(int code) { }
-        });
-        Idle.until(() -> init[0] != 0);
+        final Object[] init = {null};
+        AwConnectSDK.getInstance().init(game, (NorviTorCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NorviTorCallBack.class}, (proxy, method, args) -> init[0] = args[0]));
+        Idle.until(() -> init[0] != null);
     }
 
     /** 登录进一键登录页，等运营商的授权页弹出 */
