@@ -172,6 +172,12 @@ public class AwConnectSDKTest {
             assertEquals("一区", seen.get("servername"));
             assertEquals("1700000000", seen.get("createtime"));
         }
+        // a report without its server is refused, and the refusal is shown
+        UserExtraParams partial = new UserExtraParams();
+        partial.setType(AwCode.REPORT_TYPE_LEVEL_UPDATE);
+        partial.setPlayer_id("r-7");
+        AwConnectSDK.getInstance().submitExtendData(partial);
+        Idle.until(() -> "角色信息不完整".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The game's main activity after init, with the SDK's callback recorded. */
