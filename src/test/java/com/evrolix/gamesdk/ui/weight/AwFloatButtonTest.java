@@ -1,0 +1,170 @@
+package com.evrolix.gamesdk.ui.weight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+import com.aw.mobile.h5.R;
+import com.evrolix.gamesdk.Idle;
+import com.evrolix.gamesdk.connect.AwConnectSDK;
+import com.evrolix.gamesdk.connect.NorviTorCallBack;
+import com.evrolix.gamesdk.constant.NorviTorConstant;
+import com.evrolix.gamesdk.plugin.AWEventReporters;
+import com.evrolix.gamesdk.ui.activity.AwUserCenterActivity;
+import com.evrolix.gamesdk.ui.mvp.contract.AWAccountContract;
+import com.evrolix.gamesdk.ui.mvp.presenter.AWAccountPresenter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStandIn;
+import backend.UserCenterRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class AwFloatButtonTest {
+
+    private final List<String> results = new ArrayList<>();
+    private Activity game;
+    private FrameLayout content;
+
+    @Before
+    public void setUp() {
+        BackendStandIn.start();
+        BackendStandIn.reset();
+        AWEventReporters.fusionReporter = null;
+        AwFloatButton.getInstance().destroy();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        AwConnectSDK.getInstance().init(game, new NorviTorCallBack() {
+            public void onInitResult(int code) { results.add("init" + code); }
+            public void onPayResult(int code) { results.add("pay" + code); }
+            public void onLogoutResult(int code) { results.add("logout" + code); }
+            public void onExitResult(int code) { results.add("exit" + code); }
+        });
+        Idle.until(() -> results.contains("init1"));
+        UserCenterRoutes.signIn("player1", "oldpass", "13800000000", "tok1");
+        NorviTorConstant.UID = "10001";
+        NorviTorConstant.AUTO_TOKEN = "tok1";
+        AwFloatButton.getInstance().show(game);
+        content = game.findViewById(android.R.id.content);
+    }
+
+    private View button() {
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    private void touch(float dx, float dy) {
+        View b = button();
+        b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        if (dx != 0 || dy != 0) {
+            b.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy, 0));
+        }
+        b.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10 + dx, 10 + dy, 0));
+        Idle.until(() -> true);
+    }
+
+    private PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private int background() {
+        return shadowOf(popup().getContentView().getBackground()).getCreatedFromResId();
+    }
+
+    private static android.webkit.JsPromptResult promptResult() {
+        try {
+            Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+            Constructor<android.webkit.JsPromptResult> c = android.webkit.JsPromptResult.class.getDeclaredConstructor(receiver);
+            c.setAccessible(true);
+            return c.newInstance(Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void dragsAndATapOpensTheMenuBesideItWhoseDismissalFadesIt() {
+        touch(0, 0);
+        assertTrue(popup().isShowing());
+        assertEquals(R.drawable.cysdk_bg_personal_pop, background());
+        assertEquals(1f, button().getAlpha(), 0f);
+        touch(0, 0);
+        assertFalse(popup().isShowing());
+        assertEquals(0.5f, button().getAlpha(), 0f);
+
+        touch(1000, 50);
+        assertEquals(content.getWidth() - button().getWidth(), button().getX(), 0f);
+        assertEquals(0.5f, button().getAlpha(), 0f);
+        touch(0, 0);
+        assertTrue(popup().isShowing());
+        assertEquals(R.drawable.cysdk_bg_personal_pop_right, background());
+    }
+
+    @Test
+    public void menuOpensTheCentreTheGiftCodeTheServiceLinkOrHidesTheButton() {
+        touch(0, 0);
+        popup().getContentView().findViewById(R.id.cysdk_btn_personal_account).performClick();
+        assertFalse(popup().isShowing());
+        assertEquals(0.5f, button().getAlpha(), 0f);
+        Idle.next(AwUserCenterActivity.class);
+
+        touch(0, 0);
+        View notice = popup().getContentView().findViewById(R.id.cysdk_tv_personal_notice);
+        popup().getContentView().findViewById(R.id.cysdk_btn_personal_gift).performClick();
+        assertEquals(View.GONE, notice.getVisibility());
+        AwUserCenterActivity centre = Idle.next(AwUserCenterActivity.class);
+        android.webkit.WebView web = (android.webkit.WebView) ((NorviTorWebView) centre.findViewById(R.id.cysdk_user_center_web)).getView();
+        Idle.until(() -> shadowOf(web).getLastLoadedUrl() != null);
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "hideLoading", "", promptResult());
+        assertEquals("javascript:_sdk.showGiftCode()", shadowOf(web).getLastLoadedUrl());
+
+        touch(0, 0);
+        popup().getContentView().findViewById(R.id.cysdk_btn_personal_service).performClick();
+        Intent view = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://h5.sdk.example/kefu.html", view.getDataString());
+
+        touch(0, 0);
+        popup().getContentView().findViewById(R.id.cysdk_btn_personal_hide).performClick();
+        assertEquals(View.GONE, button().getVisibility());
+    }
+
+    @Test
+    public void logoutAndANewLoginRemoveIt() {
+        View b = button();
+        AwConnectSDK.getInstance().logout(game);
+        assertNull(b.getParent());
+        assertTrue(results.contains("logout9"));
+        assertNull(NorviTorConstant.UID);
+
+        AwFloatButton.getInstance().show(game);
+        View again = button();
+        boolean[] answered = new boolean[1];
+        AWAccountPresenter presenter = new AWAccountPresenter();
+        presenter.attachView((AWAccountContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AWAccountContract.View.class}, (p, m, a) -> {
+                    answered[0] |= m.getName().startsWith("Login") || m.getName().equals("loginFail");
+                    return null;
+                }));
+        presenter.Login(game, "account", "player1", "oldpass");
+        assertNull(again.getParent());
+        Idle.until(() -> answered[0]);
+    }
+}
