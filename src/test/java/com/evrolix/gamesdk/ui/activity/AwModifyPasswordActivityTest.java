@@ -1,0 +1,138 @@
+package com.evrolix.gamesdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aw.mobile.h5.R;
+import com.evrolix.gamesdk.Idle;
+import com.evrolix.gamesdk.connect.AwConnectSDK;
+import com.evrolix.gamesdk.connect.NorviTorCallBack;
+import com.evrolix.gamesdk.constant.AwChannelConstant;
+import com.evrolix.gamesdk.constant.NorviTorConstant;
+import com.evrolix.gamesdk.plugin.AWEventReporters;
+import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStandIn;
+import backend.UserCenterRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class AwModifyPasswordActivityTest {
+
+    private static final String PHONE = "13800000000";
+    private final List<String> results = new ArrayList<>();
+    private Activity game;
+    private AwModifyPasswordActivity screen;
+
+    @Before
+    public void setUp() {
+        BackendStandIn.start();
+        BackendStandIn.reset();
+        AWEventReporters.fusionReporter = null;
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        AwConnectSDK.getInstance().init(game, new NorviTorCallBack() {
+            public void onInitResult(int code) { results.add("init" + code); }
+            public void onPayResult(int code) { }
+            public void onLogoutResult(int code) { results.add("logout" + code); }
+            public void onExitResult(int code) { }
+        });
+        Idle.until(() -> results.contains("init1"));
+        UserCenterRoutes.signIn("player1", "oldpass", PHONE, "tok1");
+        NorviTorConstant.UID = "10001";
+        NorviTorConstant.AUTO_TOKEN = "tok1";
+        AwChannelConstant.phoneNumber = PHONE;
+        AwChannelConstant.show_phone = "138****0000";
+        AWSharedPreferencesUtils.setParams(game, "aw_xml", "account", "player1");
+    }
+
+    private void open(String title, boolean recover) {
+        Intent intent = new Intent(game, AwModifyPasswordActivity.class).putExtra("title", title).putExtra("type", recover);
+        screen = Robolectric.buildActivity(AwModifyPasswordActivity.class, intent).setup().get();
+    }
+
+    private TextView view(int id) {
+        return screen.findViewById(id);
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** Requests a code, a wrong one stays on step one, the right one shows step two. */
+    private void codeStep(String type) {
+        click(R.id.cysdk_get_pwd_getphonecode_ttf);
+        Idle.until(() -> !view(R.id.cysdk_get_pwd_getphonecode_ttf).isEnabled());
+        assertEquals(type, BackendStandIn.last("sms.send").params.get("type"));
+        assertEquals(PHONE, BackendStandIn.last("sms.send").params.get("phone"));
+
+        view(R.id.cysdk_get_pwd_phonecode_edit).setText("000000");
+        click(R.id.cysdk_get_pwd_btn);
+        Idle.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cysdk_get_pwd_layout_1).getVisibility());
+
+        view(R.id.cysdk_get_pwd_phonecode_edit).setText(BackendStandIn.smsCode(PHONE));
+        click(R.id.cysdk_get_pwd_btn);
+        Idle.until(() -> screen.findViewById(R.id.cysdk_get_pwd_layout_2).getVisibility() == View.VISIBLE);
+        assertEquals(type, BackendStandIn.last("/gf/check_vcode").params.get("vcode_type"));
+        assertEquals(View.GONE, screen.findViewById(R.id.cysdk_get_pwd_layout_1).getVisibility());
+        assertEquals("修改密码", view(R.id.cysdk_get_pwd_btn).getText().toString());
+    }
+
+    @Test
+    public void boundPhoneChangesThePasswordAndLogsOut() {
+        open("修改密码", false);
+        assertEquals("138****0000", view(R.id.cysdk_get_pwd_phone_edit).getText().toString());
+        assertFalse(view(R.id.cysdk_get_pwd_phone_edit).isEnabled());
+        click(R.id.cysdk_get_pwd_btn);
+        assertEquals("手机号或验证码不能为空!", ShadowToast.getTextOfLatestToast());
+
+        codeStep("4");
+        assertEquals("player1", view(R.id.cysdk_get_pwd_user_ttf_2).getText().toString());
+        click(R.id.cysdk_get_pwd_btn);
+        assertEquals("账号或密码不能为空!", ShadowToast.getTextOfLatestToast());
+
+        view(R.id.cysdk_get_pwd_password_edit).setText("newpass1");
+        click(R.id.cysdk_get_pwd_btn);
+        Idle.until(() -> screen.isFinishing());
+        assertEquals("newpass1", UserCenterRoutes.password("player1"));
+        assertEquals("tok1", BackendStandIn.last("/gf/change_passwd").params.get("token"));
+        assertTrue(results.contains("logout9"));
+        assertNull(NorviTorConstant.UID);
+        assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recoveringSavesTheAccountAndPasswordAndGoesBackToLogin() {
+        open("找回密码", true);
+        click(R.id.cysdk_get_pwd_getphonecode_ttf);
+        assertEquals("手机号不能为空!", ShadowToast.getTextOfLatestToast());
+        view(R.id.cysdk_get_pwd_phone_edit).setText(PHONE);
+
+        codeStep("3");
+        assertEquals(PHONE, view(R.id.cysdk_get_pwd_user_ttf_2).getText().toString());
+        view(R.id.cysdk_get_pwd_password_edit).setText("newpass2");
+        click(R.id.cysdk_get_pwd_btn);
+        Idle.until(() -> screen.isFinishing());
+        assertEquals("newpass2", UserCenterRoutes.password("player1"));
+        assertEquals(PHONE, AWSharedPreferencesUtils.getString(screen, "aw_xml", "account"));
+        assertEquals("newpass2", AWSharedPreferencesUtils.getString(screen, "aw_xml", "password"));
+        assertEquals("找回密码成功，返回登录页面！", ShadowToast.getTextOfLatestToast());
+        assertFalse(results.contains("logout9"));
+    }
+}
