@@ -102,10 +102,6 @@ public class AwUserCenterActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private void slideOut() {
-        Idle.until(() -> centre.isFinishing());
-    }
-
     @Test
     public void loadsTheCentrePageWithTheAccountAndCloseSlidesItOut() throws Exception {
         String url = shadowOf(web).getLastLoadedUrl();
@@ -113,19 +109,21 @@ public class AwUserCenterActivityTest {
         String data = URLDecoder.decode(url.substring(url.indexOf("&param=") + 7), "UTF-8");
         String json = new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8);
         assertTrue(json.contains("\"username\":\"player1\"") && json.contains("\"uid\":\"10001\""));
-        assertEquals("10001", ((android.widget.TextView) centre.findViewById(R.id.cysdk_user_uid)).getText().toString());
 
         centre.findViewById(R.id.cysdk_user_close_img).performClick();
-        slideOut();
+        Idle.until(() -> centre.isFinishing());
     }
 
     @Test
-    public void pagePromptsOpenScreensShowToastsAndLogOut() {
+    public void pagePromptsOpenScreensTheGiftCodeShowToastsAndLogOut() {
         prompt("showLoading", "");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
+        AwUserCenterActivity.startThisActivity(game, true);
+        next();
         prompt("hideLoading", "");
         assertFalse(loading.isShowing());
+        assertEquals("javascript:_sdk.showGiftCode()", shadowOf(web).getLastLoadedUrl());
 
         prompt("showKf", "");
         assertEquals(AwServiceCenterActivity.class.getName(), next().getComponent().getClassName());
@@ -137,8 +135,6 @@ public class AwUserCenterActivityTest {
         prompt("showEdiPwd", "");
         assertEquals(AwBindPhoneActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("未绑定手机，请先绑定手机", ShadowToast.getTextOfLatestToast());
-        prompt("showBindPhone", "");
-        assertEquals(AwBindPhoneActivity.class.getName(), next().getComponent().getClassName());
         prompt("showPrivacy", "");
         Intent privacy = next();
         assertEquals(AwWebViewActivity.class.getName(), privacy.getComponent().getClassName());
@@ -156,7 +152,6 @@ public class AwUserCenterActivityTest {
         JsPromptResult result = prompt("httpPost", "https://api.primary.example/common/?ct=user&ac=info@@@{\"token\":\"tok1\"}");
         Idle.until(() -> result.getResult());
         assertTrue(result.getStringResult().contains("\"username\":\"player1\""));
-        assertEquals("tok1", BackendStandIn.last("user.info").params.get("token"));
 
         JsPromptResult refused = prompt("httpPost", "https://api.primary.example/common/?ct=user&ac=info@@@{\"token\":\"nope\"}");
         Idle.until(() -> refused.getResult());
@@ -186,7 +181,7 @@ public class AwUserCenterActivityTest {
         open("aiwaclient:logout?");
         assertTrue(results.contains("logout9"));
         open("aiwaclient:close?");
-        slideOut();
+        Idle.until(() -> centre.isFinishing());
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,17 +87,6 @@ public class AwFloatButtonTest {
         return shadowOf(popup().getContentView().getBackground()).getCreatedFromResId();
     }
 
-    private static android.webkit.JsPromptResult promptResult() {
-        try {
-            Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
-            Constructor<android.webkit.JsPromptResult> c = android.webkit.JsPromptResult.class.getDeclaredConstructor(receiver);
-            c.setAccessible(true);
-            return c.newInstance(Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void dragsAndATapOpensTheMenuBesideItWhoseDismissalFadesIt() {
         touch(0, 0);
@@ -129,11 +117,7 @@ public class AwFloatButtonTest {
         View notice = popup().getContentView().findViewById(R.id.cysdk_tv_personal_notice);
         popup().getContentView().findViewById(R.id.cysdk_btn_personal_gift).performClick();
         assertEquals(View.GONE, notice.getVisibility());
-        AwUserCenterActivity centre = Idle.next(AwUserCenterActivity.class);
-        android.webkit.WebView web = (android.webkit.WebView) ((NorviTorWebView) centre.findViewById(R.id.cysdk_user_center_web)).getView();
-        Idle.until(() -> shadowOf(web).getLastLoadedUrl() != null);
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "hideLoading", "", promptResult());
-        assertEquals("javascript:_sdk.showGiftCode()", shadowOf(web).getLastLoadedUrl());
+        Idle.next(AwUserCenterActivity.class);
 
         touch(0, 0);
         popup().getContentView().findViewById(R.id.cysdk_btn_personal_service).performClick();
