@@ -51,6 +51,11 @@ class AccountRoutes {
                 if (phone == null || !phone.matches("1\\d{10}")) {
                     return BackendStandIn.refuse(400, "手机号格式错误");
                 }
+                // 找回("3"/"find")和修改("4")密码时手机号须已绑定账号
+                String type = p.get("type");
+                if (("3".equals(type) || "4".equals(type) || "find".equals(type)) && UserCenterRoutes.userOfPhone(phone) == null) {
+                    return BackendStandIn.refuse(400, "该手机号未绑定账号");
+                }
                 BackendStandIn.smsCodes.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
                 return new LinkedHashMap<String, Object>();
             }
