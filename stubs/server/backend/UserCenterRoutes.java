@@ -91,7 +91,7 @@ public class UserCenterRoutes {
         return BackendStandIn.accounts.get(user).password;
     }
 
-    private static String userOfPhone(String phone) {
+    static String userOfPhone(String phone) {
         for (Map.Entry<String, BackendStandIn.Account> e : BackendStandIn.accounts.entrySet()) {
             if (phone.equals(e.getValue().phone)) {
                 return e.getKey();
