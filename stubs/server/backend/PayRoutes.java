@@ -59,6 +59,16 @@ public class PayRoutes {
         BackendStandIn.coupons.computeIfAbsent(user, k -> new ArrayList<>()).add(c);
     }
 
+    /** 之前下过、还没付的一单（比如上次启动时下的） */
+    @SuppressWarnings("unchecked")
+    public static String placeOrder(String user, String productId, String type) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("rid", user);
+        params.put("uid", user);
+        params.put("productid", productId);
+        return (String) ((Map<String, Object>) order(params, type)).get("cno");
+    }
+
     public static void failOrders(boolean refuse) {
         ordersRefused = refuse;
     }

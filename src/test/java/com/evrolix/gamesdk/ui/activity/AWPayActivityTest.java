@@ -99,10 +99,12 @@ public class AWPayActivityTest {
         return pay;
     }
 
-    /** 等所有请求的应答都交给了主线程 */
+    /** 等所有请求（包括应答里又发出的）都已应答、回调都已在主线程跑完 */
     static void settle() {
         OkHttpClient client = (OkHttpClient) AwBaseRetrofitClient.getInstance().getDefaultRetrofit().callFactory();
-        Idle.until(() -> client.dispatcher().runningCallsCount() == 0);
+        do {
+            Idle.until(() -> client.dispatcher().runningCallsCount() == 0);
+        } while (client.dispatcher().runningCallsCount() != 0);
     }
 
     /** 点击有一秒防抖的按钮：等过上一次点击一秒再点 */

@@ -1,0 +1,87 @@
+package com.evrolix.gamesdk.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.evrolix.gamesdk.Idle;
+import com.evrolix.gamesdk.common.network.AwBaseRetrofitClient;
+import com.evrolix.gamesdk.connect.NorviTorCallBack;
+import com.evrolix.gamesdk.constant.NorviTorConstant;
+import com.evrolix.gamesdk.plugin.AWEventReporters;
+import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStandIn;
+import backend.PayRoutes;
+import okhttp3.OkHttpClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class AwPayManagerTest {
+
+    @Test
+    public void afterALoginCachedOrdersAreCheckedAfterTheDelayAndOnlyPaidOnesLeave() {
+        BackendStandIn.start();
+        BackendStandIn.reset();
+        final List<Integer> payResults = new ArrayList<>();
+        NorviTorConstant.context = Robolectric.buildActivity(Activity.class).setup().get();
+        NorviTorConstant.UID = "10001";
+        NorviTorConstant.isAdPluginInit = true;
+        AWEventReporters.fusionReporter = null;
+        AWEventReporters.sdkListener = new NorviTorCallBack() {
+            @Override
+            public void onInitResult(int code) {
+            }
+
+            @Override
+            public void onPayResult(int code) {
+                payResults.add(code);
+            }
+
+            @Override
+            public void onLogoutResult(int code) {
+            }
+
+            @Override
+            public void onExitResult(int code) {
+            }
+        };
+        AWSharedPreferencesUtils.setParams(NorviTorConstant.context, "pay_list_order", "cacheOrderId", "");
+        String paid = PayRoutes.placeOrder("10001", "p6", "wxpay");
+        String unpaid = PayRoutes.placeOrder("10001", "p6", "alipay");
+        BackendStandIn.markPaid(paid);
+        AwPayManager.getInstance().saveData(paid);
+        AwPayManager.getInstance().saveData(unpaid);
+
+        // 登录成功时做的
+        AwPayManager.getInstance().queryCacheOrder();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertNull(BackendStandIn.last("pay.statusNew"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(3));
+        OkHttpClient client = (OkHttpClient) AwBaseRetrofitClient.getInstance().getDefaultRetrofit().callFactory();
+        Idle.until(() -> client.dispatcher().runningCallsCount() == 0);
+
+        List<String> checked = new ArrayList<>();
+        for (BackendStandIn.Request r : BackendStandIn.requests()) {
+            if (r.route.equals("pay.statusNew")) {
+                checked.add(r.params.get("cno"));
+            }
+        }
+        checked.sort(null);
+        assertEquals("[" + paid + ", " + unpaid + "]", checked.toString());
+        assertEquals("[5]", payResults.toString());
+        assertEquals(unpaid + "&&", AWSharedPreferencesUtils.getString(NorviTorConstant.context, "pay_list_order", "cacheOrderId"));
+        assertEquals(paid, BackendStandIn.last("system.apiAdvLog").params.get("orderId"));
+    }
+}
