@@ -2,7 +2,6 @@ package com.evrolix.gamesdk.ui.activity;
 
 import static com.evrolix.gamesdk.ui.activity.AWPayActivityTest.UID;
 import static com.evrolix.gamesdk.ui.activity.AWPayActivityTest.openPay;
-import static com.evrolix.gamesdk.ui.activity.AWPayActivityTest.settle;
 import static com.evrolix.gamesdk.ui.activity.AWPayActivityTest.tap;
 import static com.evrolix.gamesdk.ui.activity.AWPayActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -47,14 +47,13 @@ public class CashCouponListActivityTest {
 
     private CashCouponListActivity openCoupons(AWPayActivity pay) {
         tap(pay, R.id.cysdk_cash_list);
-        CashCouponListActivity list = Idle.next(CashCouponListActivity.class);
-        return list;
+        return Idle.next(CashCouponListActivity.class);
     }
 
     private void tapRow(CashCouponListActivity list, int position) {
         ListView rows = list.findViewById(R.id.cysdk_cash_coupon_list);
         rows.getChildAt(position).findViewById(R.id.cysdk_cash_coupon_item).performClick();
-        Idle.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void returnTo(AWPayActivity pay, CashCouponListActivity list) {
@@ -101,6 +100,5 @@ public class CashCouponListActivityTest {
         Intent link = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://h5.sdk.example/follow_wx.html", link.getDataString());
-        settle();
     }
 }
