@@ -81,6 +81,9 @@ public class AwServiceCenterActivity extends AwSimpleActivity implements View.On
         if (TextUtils.isEmpty(AwChannelConstant.telService)) {
             mShowTel.setVisibility(View.GONE);
         }
+        if (TextUtils.isEmpty(AwChannelConstant.AwtoWechatKf)) {
+            mShowWeChat.setVisibility(View.GONE);
+        }
 
         mServiceTime.setText("客服工作时间:" + AwChannelConstant.serviceTime);
     }

@@ -67,6 +67,7 @@ public class AwServiceCenterActivityTest {
         assertEquals(View.VISIBLE, kefu.findViewById(R.id.cysdk_kefu_show_qq).getVisibility());
         assertEquals(View.VISIBLE, kefu.findViewById(R.id.cysdk_kefu_show_tel).getVisibility());
         assertEquals(View.VISIBLE, kefu.findViewById(R.id.cysdk_kefu_show_gzh).getVisibility());
+        assertEquals(View.VISIBLE, kefu.findViewById(R.id.cysdk_wechat_show_gzh).getVisibility());
         assertEquals("客服工作时间:09:30-20:00", ((TextView) kefu.findViewById(R.id.cysdk_kefu_time)).getText().toString());
 
         kefu.findViewById(R.id.cysdk_kefu_qq_click).performClick();
@@ -79,10 +80,12 @@ public class AwServiceCenterActivityTest {
         AwChannelConstant.QQService = "";
         AwChannelConstant.telService = null;
         AwChannelConstant.gzhService = "";
+        AwChannelConstant.AwtoWechatKf = "";
         kefu = open(AwServiceCenterActivity.class);
         assertEquals(View.GONE, kefu.findViewById(R.id.cysdk_kefu_show_qq).getVisibility());
         assertEquals(View.GONE, kefu.findViewById(R.id.cysdk_kefu_show_tel).getVisibility());
         assertEquals(View.GONE, kefu.findViewById(R.id.cysdk_kefu_show_gzh).getVisibility());
+        assertEquals(View.GONE, kefu.findViewById(R.id.cysdk_wechat_show_gzh).getVisibility());
     }
 
     @Test
