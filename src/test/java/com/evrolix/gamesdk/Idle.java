@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.evrolix.gamesdk.connect.AwConnectSDK;
+import com.evrolix.gamesdk.connect.NorviTorCallBack;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import backend.BackendStandIn;
 
 /** Runs the main looper while the backend stand-in answers on OkHttp's threads. */
 public final class Idle {
@@ -43,5 +49,26 @@ public final class Idle {
         });
         android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Resets the backend stand-in, runs beforeInit, builds a game activity and inits the SDK on it;
+     * the game's results go to results as "init1", "pay5", "logout9", "exit7"...
+     */
+    public static Activity game(final List<String> results, Runnable... beforeInit) {
+        BackendStandIn.start();
+        BackendStandIn.reset();
+        for (Runnable r : beforeInit) {
+            r.run();
+        }
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AwConnectSDK.getInstance().init(game, new NorviTorCallBack() {
+            public void onInitResult(int code) { results.add("init" + code); }
+            public void onPayResult(int code) { results.add("pay" + code); }
+            public void onLogoutResult(int code) { results.add("logout" + code); }
+            public void onExitResult(int code) { results.add("exit" + code); }
+        });
+        until(() -> results.contains("init1"));
+        return game;
     }
 }

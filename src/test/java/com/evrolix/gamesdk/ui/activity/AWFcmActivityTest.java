@@ -14,18 +14,15 @@ import com.evrolix.gamesdk.Idle;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
 import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.connect.AwLoginListener;
-import com.evrolix.gamesdk.connect.NorviTorCallBack;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,15 +36,9 @@ public class AWFcmActivityTest {
 
     @Before
     public void setUp() {
-        BackendStandIn.start();
-        BackendStandIn.reset();
         // 本进程已登录过：登录后不弹提示条，直接看是否需要实名
         AwChannelConstant.isFirstLogin = true;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        final Object[] init = {null};
-        AwConnectSDK.getInstance().init(game, (NorviTorCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{NorviTorCallBack.class}, (proxy, method, args) -> init[0] = args[0]));
-        Idle.until(() -> init[0] != null);
+        game = Idle.game(new ArrayList<>());
     }
 
     /** 未实名的账号密码登录，登录应答把它带到实名认证页 */

@@ -22,7 +22,6 @@ import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
 import com.evrolix.gamesdk.common.model.protocol.params.AWLoginInfoBean;
 import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.connect.AwLoginListener;
-import com.evrolix.gamesdk.connect.NorviTorCallBack;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.manager.AWAccountManager;
@@ -31,13 +30,11 @@ import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,17 +49,11 @@ public class AWLoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendStandIn.start();
-        BackendStandIn.reset();
         AwChannelConstant.isFirstLogin = false;
         popupUtils = Class.forName("com.evrolix.gamesdk.ui.weight.AwLoginNoticePopupWindowUtils").getDeclaredField("instance");
         popupUtils.setAccessible(true);
         popupUtils.set(null, null);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        final Object[] init = {null};
-        AwConnectSDK.getInstance().init(game, (NorviTorCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{NorviTorCallBack.class}, (proxy, method, args) -> init[0] = args[0]));
-        Idle.until(() -> init[0] != null);
+        game = Idle.game(new ArrayList<>());
         for (AWLoginInfoBean saved : AWAccountManager.getLoginInfoFormSDCard()) {
             AWAccountManager.delAccountFormSDCard(saved.getUser());
         }

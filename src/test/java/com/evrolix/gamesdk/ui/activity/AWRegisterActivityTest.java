@@ -16,19 +16,16 @@ import com.evrolix.gamesdk.Idle;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
 import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.connect.AwLoginListener;
-import com.evrolix.gamesdk.connect.NorviTorCallBack;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,14 +39,8 @@ public class AWRegisterActivityTest {
 
     @Before
     public void setUp() {
-        BackendStandIn.start();
-        BackendStandIn.reset();
         AwChannelConstant.isFirstLogin = false;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        final Object[] init = {null};
-        AwConnectSDK.getInstance().init(game, (NorviTorCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{NorviTorCallBack.class}, (proxy, method, args) -> init[0] = args[0]));
-        Idle.until(() -> init[0] != null);
+        game = Idle.game(new ArrayList<>());
     }
 
     private static String text(Activity a, int id) {

@@ -16,7 +16,6 @@ import com.evrolix.gamesdk.Idle;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
 import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.connect.AwLoginListener;
-import com.evrolix.gamesdk.connect.NorviTorCallBack;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,12 +23,10 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,15 +40,8 @@ public class AwAuthLoginActivityTest {
 
     @Before
     public void setUp() {
-        BackendStandIn.start();
-        BackendStandIn.reset();
-        BackendStandIn.setOneTapSecret("one-tap-secret");
         AwChannelConstant.isFirstLogin = false;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        final Object[] init = {null};
-        AwConnectSDK.getInstance().init(game, (NorviTorCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{NorviTorCallBack.class}, (proxy, method, args) -> init[0] = args[0]));
-        Idle.until(() -> init[0] != null);
+        game = Idle.game(new ArrayList<>(), () -> BackendStandIn.setOneTapSecret("one-tap-secret"));
     }
 
     /** 登录进一键登录页，等运营商的授权页弹出 */

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.Idle;
-import com.evrolix.gamesdk.connect.AwConnectSDK;
-import com.evrolix.gamesdk.connect.NorviTorCallBack;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.plugin.AWEventReporters;
@@ -42,17 +40,8 @@ public class AwModifyPasswordActivityTest {
 
     @Before
     public void setUp() {
-        BackendStandIn.start();
-        BackendStandIn.reset();
         AWEventReporters.fusionReporter = null;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        AwConnectSDK.getInstance().init(game, new NorviTorCallBack() {
-            public void onInitResult(int code) { results.add("init" + code); }
-            public void onPayResult(int code) { }
-            public void onLogoutResult(int code) { results.add("logout" + code); }
-            public void onExitResult(int code) { }
-        });
-        Idle.until(() -> results.contains("init1"));
+        game = Idle.game(results);
         UserCenterRoutes.signIn("player1", "oldpass", PHONE, "tok1");
         NorviTorConstant.UID = "10001";
         NorviTorConstant.AUTO_TOKEN = "tok1";

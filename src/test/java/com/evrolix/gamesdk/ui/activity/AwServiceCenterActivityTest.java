@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.Idle;
-import com.evrolix.gamesdk.connect.AwConnectSDK;
-import com.evrolix.gamesdk.connect.NorviTorCallBack;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
 import com.evrolix.gamesdk.plugin.AWEventReporters;
 
@@ -43,17 +41,8 @@ public class AwServiceCenterActivityTest {
 
     @Before
     public void setUp() {
-        BackendStandIn.start();
-        BackendStandIn.reset();
         AWEventReporters.fusionReporter = null;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        AwConnectSDK.getInstance().init(game, new NorviTorCallBack() {
-            public void onInitResult(int code) { results.add("init" + code); }
-            public void onPayResult(int code) { }
-            public void onLogoutResult(int code) { }
-            public void onExitResult(int code) { }
-        });
-        Idle.until(() -> results.contains("init1"));
+        game = Idle.game(results);
     }
 
     private <T extends Activity> T open(Class<T> type) {

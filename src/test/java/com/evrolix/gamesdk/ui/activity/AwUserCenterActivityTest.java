@@ -18,8 +18,6 @@ import android.webkit.WebView;
 
 import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.Idle;
-import com.evrolix.gamesdk.connect.AwConnectSDK;
-import com.evrolix.gamesdk.connect.NorviTorCallBack;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.plugin.AWEventReporters;
 import com.evrolix.gamesdk.ui.weight.AwFloatButton;
@@ -29,7 +27,6 @@ import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-import backend.BackendStandIn;
 import backend.UserCenterRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,17 +52,8 @@ public class AwUserCenterActivityTest {
 
     @Before
     public void setUp() {
-        BackendStandIn.start();
-        BackendStandIn.reset();
         AWEventReporters.fusionReporter = null;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        AwConnectSDK.getInstance().init(game, new NorviTorCallBack() {
-            public void onInitResult(int code) { results.add("init" + code); }
-            public void onPayResult(int code) { results.add("pay" + code); }
-            public void onLogoutResult(int code) { results.add("logout" + code); }
-            public void onExitResult(int code) { results.add("exit" + code); }
-        });
-        Idle.until(() -> results.contains("init1"));
+        game = Idle.game(results);
         UserCenterRoutes.signIn("player1", "oldpass", "13800000000", "tok1");
         NorviTorConstant.UID = "10001";
         NorviTorConstant.AUTO_TOKEN = "tok1";
