@@ -70,7 +70,8 @@ public class AwPayManagerTest {
         assertNull(BackendStandIn.last("pay.statusNew"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(3));
         OkHttpClient client = (OkHttpClient) AwBaseRetrofitClient.getInstance().getDefaultRetrofit().callFactory();
-        Idle.until(() -> client.dispatcher().runningCallsCount() == 0);
+        // the paid order's answer posts the ad pay event after it
+        Idle.until(() -> client.dispatcher().runningCallsCount() == 0 && BackendStandIn.last("system.apiAdvLog") != null);
 
         List<String> checked = new ArrayList<>();
         for (BackendStandIn.Request r : BackendStandIn.requests()) {
