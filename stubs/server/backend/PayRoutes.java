@@ -1,7 +1,9 @@
 // Stand-in for the SDK's backend (not rebuilt; a plain stand-in): product, order, coupon and coin routes.
-// Billing is not real: every order stays unpaid until a test calls BackendStandIn.markPaid.
+// Billing is not real: every WeChat or Alipay order stays unpaid until a test calls BackendStandIn.markPaid;
+// coins are the backend's own balance, so a coin order takes them off and is paid.
 package backend;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,7 +18,7 @@ public class PayRoutes {
     private static final Map<String, Map<String, Object>> PRODUCTS = new LinkedHashMap<>();
     private static final AtomicInteger SEQ = new AtomicInteger(1000);
     /** user → 游戏币 */
-    private static final Map<String, Integer> gameCoins = new ConcurrentHashMap<>();
+    private static final Map<String, BigDecimal> gameCoins = new ConcurrentHashMap<>();
     /** transaction_id → user */
     private static final Map<String, String> transactions = new ConcurrentHashMap<>();
     /** cno → {payType, money} */
@@ -43,8 +45,8 @@ public class PayRoutes {
     // ---- 给测试用的 ----
 
     public static void setCoins(String user, int platformCoins, int gameCoinBalance) {
-        BackendStandIn.coins.put(user, platformCoins);
-        gameCoins.put(user, gameCoinBalance);
+        BackendStandIn.coins.put(user, BigDecimal.valueOf(platformCoins));
+        gameCoins.put(user, BigDecimal.valueOf(gameCoinBalance));
     }
 
     public static void addCoupon(String user, String id, String quota, String concession, String status) {
@@ -133,7 +135,7 @@ public class PayRoutes {
             @Override
             public Object answer(Map<String, String> params) {
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("coin", String.valueOf(BackendStandIn.coins.getOrDefault(params.get("rid"), 0)));
+                data.put("coin", balance(BackendStandIn.coins, params).toPlainString());
                 return data;
             }
         });
@@ -146,8 +148,8 @@ public class PayRoutes {
                     return refusal;
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("coin", String.valueOf(BackendStandIn.coins.getOrDefault(params.get("rid"), 0)));
-                data.put("cost", String.valueOf(PRODUCTS.get(params.get("productid")).get("price")));
+                data.put("coin", balance(BackendStandIn.coins, params).toPlainString());
+                data.put("cost", due(params).toPlainString());
                 return data;
             }
         });
@@ -155,10 +157,10 @@ public class PayRoutes {
         BackendStandIn.route("pay.coinPlatformCost", new BackendStandIn.Handler() {
             @Override
             public Object answer(Map<String, String> params) {
-                if (BackendStandIn.coins.getOrDefault(params.get("rid"), 0) < due(params)) {
+                if (balance(BackendStandIn.coins, params).compareTo(due(params)) < 0) {
                     return BackendStandIn.refuse(402, "平台币余额不足");
                 }
-                return order(params, "coinplatformpay");
+                return coinOrder(params, "coinplatformpay", BackendStandIn.coins);
             }
         });
         // AW_PAY_GAMECOIN_USER -> AwGameCoinUserBean
@@ -166,7 +168,7 @@ public class PayRoutes {
             @Override
             public Object answer(Map<String, String> params) {
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("balance", String.valueOf(gameCoins.getOrDefault(params.get("rid"), 0)));
+                data.put("balance", balance(gameCoins, params).toPlainString());
                 data.put("coin_code", "GC");
                 return data;
             }
@@ -183,8 +185,8 @@ public class PayRoutes {
                 transactions.put(transaction, params.get("rid"));
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("transaction_id", transaction);
-                data.put("coin_balance", String.valueOf(gameCoins.getOrDefault(params.get("rid"), 0)));
-                data.put("cost_coin_amount", String.valueOf(PRODUCTS.get(params.get("productid")).get("price")));
+                data.put("coin_balance", balance(gameCoins, params).toPlainString());
+                data.put("cost_coin_amount", due(params).toPlainString());
                 return data;
             }
         });
@@ -195,10 +197,10 @@ public class PayRoutes {
                 if (!String.valueOf(params.get("rid")).equals(transactions.remove(String.valueOf(params.get("transaction_id"))))) {
                     return BackendStandIn.refuse(400, "交易号无效");
                 }
-                if (gameCoins.getOrDefault(params.get("rid"), 0) < due(params)) {
+                if (balance(gameCoins, params).compareTo(due(params)) < 0) {
                     return BackendStandIn.refuse(402, "游戏币余额不足");
                 }
-                return order(params, "gamecoinpay");
+                return coinOrder(params, "gamecoinpay", gameCoins);
             }
         });
     }
@@ -216,19 +218,34 @@ public class PayRoutes {
     }
 
     /** 应付金额：折扣价或原价减去所选代金券；券不属于该用户或不可用时为 -1 */
-    private static float due(Map<String, String> params) {
+    private static BigDecimal due(Map<String, String> params) {
         Map<String, Object> p = PRODUCTS.get(params.get("productid"));
-        float money = Float.parseFloat((String) ("1".equals(p.get("discount_type")) ? p.get("discount_money") : p.get("price")));
+        BigDecimal money = new BigDecimal((String) ("1".equals(p.get("discount_type")) ? p.get("discount_money") : p.get("price")));
         String couponId = params.get("couponuserid");
         if (couponId == null || couponId.isEmpty()) {
             return money;
         }
         for (Map<String, Object> c : BackendStandIn.coupons.getOrDefault(params.get("rid"), new ArrayList<>())) {
             if (couponId.equals(c.get("couponuserid")) && "0".equals(c.get("status"))) {
-                return money - Float.parseFloat((String) c.get("concession"));
+                return money.subtract(new BigDecimal((String) c.get("concession")));
             }
         }
-        return -1;
+        return BigDecimal.ONE.negate();
+    }
+
+    private static BigDecimal balance(Map<String, BigDecimal> balances, Map<String, String> params) {
+        return balances.getOrDefault(params.get("rid"), BigDecimal.ZERO);
+    }
+
+    /** 用余额付的单：下单后从余额里扣掉应付金额，订单即已支付 */
+    @SuppressWarnings("unchecked")
+    private static Object coinOrder(Map<String, String> params, String type, Map<String, BigDecimal> balances) {
+        Object answer = order(params, type);
+        if (answer instanceof Map) {
+            balances.put(params.get("rid"), balance(balances, params).subtract(due(params)));
+            BackendStandIn.markPaid((String) ((Map<String, Object>) answer).get("cno"));
+        }
+        return answer;
     }
 
     private static Object order(Map<String, String> params, String type) {
@@ -239,13 +256,13 @@ public class PayRoutes {
         if (ordersRefused) {
             return BackendStandIn.refuse(500, "下单失败");
         }
-        float money = due(params);
-        if (money < 0) {
+        BigDecimal money = due(params);
+        if (money.signum() < 0) {
             return BackendStandIn.refuse(400, "代金券不可用");
         }
         String cno = "AW" + SEQ.incrementAndGet();
         BackendStandIn.orders.put(cno, false);
-        orderInfo.put(cno, new String[]{type, String.valueOf(money)});
+        orderInfo.put(cno, new String[]{type, money.toPlainString()});
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("cno", cno);
         data.put("url", "https://h5.sdk.example/pay/" + type + ".html?cno=" + cno);

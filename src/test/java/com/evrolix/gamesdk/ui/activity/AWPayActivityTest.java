@@ -220,7 +220,7 @@ public class AWPayActivityTest {
         BackendStandIn.Request event = BackendStandIn.last("system.apiAdvLog");
         assertEquals("pay", event.params.get("event"));
         assertEquals(paid, event.params.get("orderId"));
-        assertEquals("6.0", event.params.get("amount"));
+        assertEquals("6", event.params.get("amount"));
     }
 
     @Test

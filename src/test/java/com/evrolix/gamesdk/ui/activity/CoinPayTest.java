@@ -45,33 +45,53 @@ public class CoinPayTest {
         AWPayActivityTest.login(game, payResults);
     }
 
-    private void paidAndChecked(AWPayActivity pay, Activity coinScreen, String costRoute) {
-        String cno = BackendStandIn.last("pay.statusNew").params.get("cno");
-        assertEquals(cno + "&&", cachedOrders());
-        assertEquals("[6]", payResults.toString());
+    /** 余额付的单已付：游戏得到 5，订单不再缓存，两个界面都关了，付款页上的余额已扣 */
+    private void paidAndChecked(AWPayActivity pay, Activity coinScreen, String costRoute, int balanceView, String balanceLeft) {
+        assertEquals(BackendStandIn.last("pay.product").params.get("productid"), BackendStandIn.last(costRoute).params.get("productid"));
+        assertEquals("[5]", payResults.toString());
+        assertEquals("", cachedOrders());
         assertTrue(coinScreen.isFinishing() && pay.isFinishing());
         assertEquals("支付成功，请检查是否到账！", ShadowToast.getTextOfLatestToast());
-        assertEquals("p6", BackendStandIn.last(costRoute).params.get("productid"));
+        payResults.clear();
+        assertEquals("余额：" + balanceLeft, text(openPay(game, "p6"), balanceView));
     }
 
     @Test
-    public void platformCoinsShowTheCostLessTheCouponPayAndCheckTheOrder() {
+    public void platformCoinsPayTheCostLessTheCouponAndADiscountedProductItsDiscountedPrice() {
         PayRoutes.setCoins(UID, 50, 0);
-        PayRoutes.addCoupon(UID, "c1", "6", "2", "0");
+        PayRoutes.addCoupon(UID, "c1", "6", "1.5", "0");
         AWPayActivity pay = openPay(game, "p6");
         // 在代金券页选了 c1
         tap(pay, R.id.cysdk_cash_list);
         shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("couponuserid", "c1").putExtra("showconcession", "2").putExtra("position", 0));
+                new Intent().putExtra("couponuserid", "c1").putExtra("showconcession", "1.5").putExtra("position", 0));
         tap(pay, R.id.cysdk_pay_cypay);
         AwPlatformCoinPay coins = Idle.next(AwPlatformCoinPay.class);
         AWPayActivityTest.settle();
         assertEquals("平台币余额:50", text(coins, R.id.cysdk_coin_platform_balance));
-        assertEquals("平台币消耗:4.0", text(coins, R.id.ysdk_coin_platform_consume));
+        assertEquals("平台币消耗:4.5", text(coins, R.id.ysdk_coin_platform_consume));
 
         tap(coins, R.id.cysdk_coin_platform_pay);
         assertEquals("c1", BackendStandIn.last("pay.coinPlatformCost").params.get("couponuserid"));
-        paidAndChecked(pay, coins, "pay.coinPlatformCost");
+        paidAndChecked(pay, coins, "pay.coinPlatformCost", R.id.cysdk_pay_coinsnumber, "45.5");
+
+        pay = openPay(game, "p30d");
+        tap(pay, R.id.cysdk_pay_cypay);
+        coins = Idle.next(AwPlatformCoinPay.class);
+        AWPayActivityTest.settle();
+        assertEquals("平台币消耗:24.0", text(coins, R.id.ysdk_coin_platform_consume));
+        tap(coins, R.id.cysdk_coin_platform_pay);
+        paidAndChecked(pay, coins, "pay.coinPlatformCost", R.id.cysdk_pay_coinsnumber, "21.5");
+
+        // 不够 24：拒绝，不扣
+        pay = openPay(game, "p30d");
+        tap(pay, R.id.cysdk_pay_cypay);
+        coins = Idle.next(AwPlatformCoinPay.class);
+        AWPayActivityTest.settle();
+        tap(coins, R.id.cysdk_coin_platform_pay);
+        assertEquals("平台币余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", payResults.toString());
+        assertEquals("余额：21.5", text(openPay(game, "p6"), R.id.cysdk_pay_coinsnumber));
     }
 
     @Test
@@ -105,6 +125,6 @@ public class CoinPayTest {
         tap(coins, R.id.cysdk_coin_gamecoin_pay);
         Map<String, String> sent = BackendStandIn.last("gameCoin.gamecoinCost").params;
         assertEquals("GC", sent.get("coin_code"));
-        paidAndChecked(pay, coins, "gameCoin.gamecoinCost");
+        paidAndChecked(pay, coins, "gameCoin.gamecoinCost", R.id.cysdk_pay_gamecoinsnumber, "74");
     }
 }
