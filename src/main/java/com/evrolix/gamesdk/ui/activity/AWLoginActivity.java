@@ -420,6 +420,8 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
         @Override
         public void onDismiss() {
             toRealIdCard(AwChannelConstant.isFcm, mListener, mLoginBean);
+            AwPayManager.getInstance().queryCacheOrder();
+            finish();
         }
     };
 

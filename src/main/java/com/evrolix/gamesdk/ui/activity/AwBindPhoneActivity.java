@@ -33,14 +33,15 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
     private TextView mClose;
     private CountDownTimer mCountDownTimer;
     /**
-     * These are set only by startBindPhoneActivity. startThisActivity leaves them unchanged, so
-     * values from an earlier launch carry over.
+     * Set by startBindPhoneActivity; startThisActivity clears mType, so a bind opened from the user
+     * centre completes no earlier login.
      */
     private static LoginBean  mData;
     private static String mType;
     private static AwLoginListener  mListener;
     public static void startThisActivity(Activity activity){
         Intent intent = new Intent();
+        mType = null;
         intent.setClass(activity,AwBindPhoneActivity.class);
         activity.startActivity(intent);
     }

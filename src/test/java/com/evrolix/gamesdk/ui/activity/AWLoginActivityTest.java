@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -35,10 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendStandIn;
+import backend.UserCenterRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class AWLoginActivityTest {
@@ -72,7 +75,8 @@ public class AWLoginActivityTest {
     }
 
     @Test
-    public void passwordLoginShowsTheNoticeAndEndsInLoginSuccessWhenItHides() {
+    public void passwordLoginShowsTheNoticeAndWhenItHidesEndsInLoginSuccessClosesAndChecksCachedOrders() {
+        AWSharedPreferencesUtils.setParams(game, "pay_list_order", "cacheOrderId", "AW-cached&&");
         BackendStandIn.addAccount("player01", "secret01");
         BackendStandIn.account("player01").realName = "张三";
         BackendStandIn.account("player01").age = 30;
@@ -106,6 +110,10 @@ public class AWLoginActivityTest {
         assertEquals("player01", logins.get(0).getUserName());
         assertEquals(BackendStandIn.account("player01").token, logins.get(0).getToken());
         assertEquals("login", BackendStandIn.last("system.apiAdvLog").params.get("event"));
+        assertTrue(login.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        Idle.until(() -> BackendStandIn.last("pay.statusNew") != null);
+        assertEquals("AW-cached", BackendStandIn.last("pay.statusNew").params.get("cno"));
     }
 
     @Test
@@ -239,12 +247,27 @@ public class AWLoginActivityTest {
     }
 
     @Test
-    public void closingTheBindScreenOpenedFromTheNoticeStillCompletesTheLogin() throws Exception {
+    public void closingTheBindScreenOpenedFromTheNoticeCompletesTheLoginAndALaterBindFromTheUserCentreNone() throws Exception {
         loginAndSwitch("player08", null);
         AwBindPhoneActivity bind = Idle.next(AwBindPhoneActivity.class);
         bind.findViewById(R.id.cysdk_bind_close_ttf).performClick();
         assertEquals(1, logins.size());
         assertTrue(bind.isFinishing());
+
+        // 另一个玩家在用户中心绑定手机
+        UserCenterRoutes.signIn("player10", "secret10", null, "tok10");
+        NorviTorConstant.UID = "player10";
+        NorviTorConstant.AUTO_TOKEN = "tok10";
+        AwBindPhoneActivity.startThisActivity(game);
+        AwBindPhoneActivity later = Idle.next(AwBindPhoneActivity.class);
+        ((EditText) later.findViewById(R.id.cysdk_bind_phone_edit)).setText("13900000010");
+        later.findViewById(R.id.cysdk_bind_getphonecode_ttf).performClick();
+        Idle.until(() -> BackendStandIn.smsCode("13900000010") != null);
+        ((EditText) later.findViewById(R.id.cysdk_bind_phonecode_edit)).setText(BackendStandIn.smsCode("13900000010"));
+        later.findViewById(R.id.cysdk_bind_phone_btn).performClick();
+        Idle.until(() -> later.isFinishing());
+        assertEquals("13900000010", BackendStandIn.account("player10").phone);
+        assertEquals(1, logins.size());
     }
 
     @Test

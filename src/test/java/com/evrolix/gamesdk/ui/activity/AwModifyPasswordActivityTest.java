@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.Idle;
+import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
+import com.evrolix.gamesdk.connect.AwConnectSDK;
+import com.evrolix.gamesdk.connect.AwLoginListener;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.plugin.AWEventReporters;
@@ -104,6 +109,56 @@ public class AwModifyPasswordActivityTest {
         assertTrue(results.contains("logout9"));
         assertNull(NorviTorConstant.UID);
         assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 账号密码登录（不弹提示条）；返回游戏是否得到 loginSuccess */
+    private boolean login(String user, String password) {
+        AwChannelConstant.isFirstLogin = true;
+        final List<String> logins = new ArrayList<>();
+        AwConnectSDK.getInstance().login(game, new AwLoginListener() {
+            public void loginSuccess(LoginBean bean) { logins.add(bean.getUserName()); }
+            public void loginFail() { }
+        });
+        AWLoginActivity login = Idle.next(AWLoginActivity.class);
+        ((CheckBox) login.findViewById(R.id.cysdk_login_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.cysdk_login_user_edit)).setText(user);
+        ((EditText) login.findViewById(R.id.cysdk_login_pwd_edit)).setText(password);
+        BackendStandIn.Request before = BackendStandIn.last("user.login");
+        login.findViewById(R.id.cysdk_login_btn).performClick();
+        Idle.until(() -> BackendStandIn.last("user.login") != before);
+        Idle.until(() -> !logins.isEmpty() || ShadowToast.getTextOfLatestToast() != null);
+        return logins.contains(user);
+    }
+
+    @Test
+    public void twoPlayersOfOneSessionEachChangeThePasswordWithTheirOwnPhonesCode() {
+        AwChannelConstant.phoneNumber = null;
+        AwChannelConstant.show_phone = null;
+        String[][] players = {{"player2", "13800000002"}, {"player3", "13800000003"}};
+        for (String[] player : players) {
+            BackendStandIn.addAccount(player[0], "oldpass");
+            BackendStandIn.account(player[0]).phone = player[1];
+            BackendStandIn.account(player[0]).realName = "王五";
+            BackendStandIn.account(player[0]).age = 30;
+        }
+        for (String[] player : players) {
+            assertTrue(login(player[0], "oldpass"));
+            open("修改密码", false);
+            click(R.id.cysdk_get_pwd_getphonecode_ttf);
+            Idle.until(() -> BackendStandIn.smsCode(player[1]) != null);
+            view(R.id.cysdk_get_pwd_phonecode_edit).setText(BackendStandIn.smsCode(player[1]));
+            click(R.id.cysdk_get_pwd_btn);
+            Idle.until(() -> screen.findViewById(R.id.cysdk_get_pwd_layout_2).getVisibility() == View.VISIBLE);
+            view(R.id.cysdk_get_pwd_password_edit).setText("new-" + player[0]);
+            click(R.id.cysdk_get_pwd_btn);
+            Idle.until(() -> screen.isFinishing());
+        }
+        for (String[] player : players) {
+            ShadowToast.reset();
+            assertFalse(login(player[0], "oldpass"));
+            assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+            assertTrue(login(player[0], "new-" + player[0]));
+        }
     }
 
     @Test

@@ -52,6 +52,7 @@ public class AWAccountLoginPresenter extends AWBasePresenter<AWAccountLoginContr
                 NorviTorConstant.UID = data.getRid();
                 NorviTorConstant.AUTO_TOKEN = data.getToken();
                 NorviTorConstant.AWIsBindPhone = !TextUtils.isEmpty(data.getPhone());
+                AwChannelConstant.phoneNumber = data.getPhone();
 
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", data.getToken());
                 AwFloatButton.getInstance().show(NorviTorConstant.context());
@@ -105,6 +106,7 @@ public class AWAccountLoginPresenter extends AWBasePresenter<AWAccountLoginContr
                 NorviTorConstant.UID = data.getRid();
                 NorviTorConstant.AUTO_TOKEN = data.getToken();
                 NorviTorConstant.AWIsBindPhone = !TextUtils.isEmpty(data.getPhone());
+                AwChannelConstant.phoneNumber = data.getPhone();
 
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", data.getToken());
                 AwFloatButton.getInstance().show(NorviTorConstant.context());

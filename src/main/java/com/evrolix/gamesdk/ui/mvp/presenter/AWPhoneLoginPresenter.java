@@ -70,6 +70,7 @@ public class AWPhoneLoginPresenter extends AWBasePresenter<AWPhoneLoginContract.
                 NorviTorConstant.AUTO_TOKEN = data.getToken();
                 //是否绑定手机号
                 NorviTorConstant.AWIsBindPhone = !TextUtils.isEmpty(data.getPhone());
+                AwChannelConstant.phoneNumber = data.getPhone();
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", data.getToken());
                 AwFloatButton.getInstance().show(NorviTorConstant.context());
                 AWAccountManager.addLoginInfoToSDCard(context, phone, data.getToken());

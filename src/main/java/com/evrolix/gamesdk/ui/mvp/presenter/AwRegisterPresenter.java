@@ -69,6 +69,7 @@ public class AwRegisterPresenter extends AWBasePresenter<AwRegisterContract.View
                 NorviTorConstant.UID = data.getRid();
                 NorviTorConstant.AUTO_TOKEN = data.getToken();
                 NorviTorConstant.AWIsBindPhone = !TextUtils.isEmpty(data.getPhone());
+                AwChannelConstant.phoneNumber = data.getPhone();
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", data.getToken());
                 AwFloatButton.getInstance().show(NorviTorConstant.context());
                 AWAccountManager.addLoginInfoToSDCard(context, name, password);
