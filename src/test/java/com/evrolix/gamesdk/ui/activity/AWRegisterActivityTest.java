@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.Idle;
+import com.evrolix.gamesdk.SavedPicture;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
 import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.connect.AwLoginListener;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import java.util.List;
 import backend.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SavedPicture.class)
 public class AWRegisterActivityTest {
 
     private Activity game;
@@ -84,7 +87,7 @@ public class AWRegisterActivityTest {
     }
 
     @Test
-    public void withoutStoragePermissionTheScreenshotIsSkippedAndTheButtonHandsOnToLoginSuccess() {
+    public void withoutStoragePermissionTheScreenshotIsSkippedOnceGrantedItHoldsTheAccountAndTheButtonHandsOn() {
         LoginBean bean = new LoginBean();
         bean.setUserName("player04");
         AwRegSuccessActivity.startThisActivity(game, false, "player04", "secret04", new AwLoginListener() {
@@ -95,6 +98,12 @@ public class AWRegisterActivityTest {
         assertNotNull(shadowOf(done).getLastRequestedPermission());
         done.onRequestPermissionsResult(1918, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
         assertEquals("截图保存失败,请手动截图！", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        done.onRequestPermissionsResult(1918, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        assertEquals("账号密码保存至手机相册！", ShadowToast.getTextOfLatestToast());
+        String picture = SavedPicture.text();
+        assertTrue(picture.contains("\nplayer04") && picture.contains("\nsecret04"));
 
         done.findViewById(R.id.cysdk_btn_in_game).performClick();
         assertEquals(1, logins.size());

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.Idle;
+import com.evrolix.gamesdk.SavedPicture;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.plugin.AWEventReporters;
 import com.evrolix.gamesdk.ui.weight.AwFloatButton;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,7 @@ import java.util.List;
 import backend.UserCenterRoutes;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SavedPicture.class)
 public class AwUserCenterActivityTest {
 
     private final List<String> results = new ArrayList<>();
@@ -186,10 +189,11 @@ public class AwUserCenterActivityTest {
     }
 
     @Test
-    public void repasswordWithStorageAllowedSavesTheScreenshot() {
+    public void repasswordWithStorageAllowedSavesTheScreenshotOfTheCentre() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open("aiwaclient:repassword?%7B%22account%22%3A%22player1%22%2C%22password%22%3A%22newpass%22%7D");
         assertEquals("账号密码保存至手机相册！", ShadowToast.getTextOfLatestToast());
+        assertTrue(SavedPicture.text().contains("\nplayer1"));
         assertTrue(results.contains("logout9"));
         assertTrue(centre.isFinishing());
     }
