@@ -143,16 +143,8 @@ class AccountRoutes {
                 }
                 acc.realName = p.get("cname");
                 acc.age = Period.between(birth, LocalDate.now()).getYears();
-                String time = String.valueOf(System.currentTimeMillis() / 1000);
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("fcm", 1);
                 data.put("adult", acc.age >= 18 ? 1 : 0);
-                data.put("enter_game", acc.age >= 18 ? 1 : 0);
-                data.put("age", acc.age);
-                data.put("state", 1);
-                data.put("time", time);
-                data.put("vsign", BackendStandIn.md5(p.get("rid") + time));
-                data.put("sign", BackendStandIn.md5(time));
                 return data;
             }
         });

@@ -7,33 +7,21 @@ import java.util.Map;
 class InitRoutes {
 
     private static final String GF = "https://adsdk.gamesdk.example/gf/";
-    /** APIInfo 的字段名，每个都指回 GF 的 /gf/<name> */
-    private static final String[] GF_APIS = {"replenish_order", "reg", "fast_account", "logout", "login",
-            "send_code", "to_pay", "check_order", "collect_log", "bind_idcard", "order", "find_passwd",
-            "change_passwd", "bind_mobile", "check_vcode"};
+    /** APIInfo 里 SDK 读的字段名，每个都指回 GF 的 /gf/<name> */
+    private static final String[] GF_APIS = {"login", "check_vcode", "find_passwd", "change_passwd"};
 
     static void register() {
         // BaseApi.AW_INIT -> AwInitBean（所有值都是字符串）
         BackendStandIn.route("system.init", new BackendStandIn.Handler() {
             @Override
             public Object answer(Map<String, String> params) {
-                String time = String.valueOf(System.currentTimeMillis() / 1000);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("kf_url", "https://h5.sdk.example/kefu.html");
-                data.put("follow_wx", "0");
+                data.put("follow_wx", "关注公众号领代金券");
                 data.put("follow_wx_url", "https://h5.sdk.example/follow_wx.html");
-                data.put("archival_info", "备案号：示例ICP备00000000号");
-                data.put("isantiaddiction", "0");
-                data.put("sdkindeximage", "https://h5.sdk.example/index.png");
                 data.put("initstatus", BackendStandIn.initRefused ? "0" : "1");
                 data.put("initstatusmsg", BackendStandIn.initRefused ? "服务器维护中，暂停登录" : "ok");
-                data.put("floatshow", "1");
                 data.put("floaturl", "https://h5.sdk.example/h5/index.html?type=swUserCenter");
-                data.put("rebateh5url", "https://h5.sdk.example/rebate.html");
-                data.put("isonline", "1");
-                data.put("timepoint", "0");
-                data.put("time", time);
-                data.put("sign", BackendStandIn.md5(time));
                 return data;
             }
         });
@@ -47,20 +35,15 @@ class InitRoutes {
                 }
                 Map<String, Object> kefu = new LinkedHashMap<>();
                 kefu.put("qq", "mqqwpa://im/chat?chat_type=wpa&uin=10000");
-                kefu.put("wechat", "https://h5.sdk.example/wechat_kf.html");
                 kefu.put("tel", "400-000-0000");
                 kefu.put("gzh", "https://h5.sdk.example/gzh.png");
                 kefu.put("time", "09:30-20:00");
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("status", BackendStandIn.initRefused ? 0 : 1);
-                data.put("ip", "127.0.0.1");
                 data.put("api", api);
-                data.put("user_center_url", "https://h5.sdk.example/h5/index.html?type=swUserCenter");
                 data.put("is_agree_protocol", false);
                 data.put("shanyan_secret", BackendStandIn.oneTapSecret);
                 data.put("archival_info", "备案号：示例ICP备00000000号");
                 data.put("kefu", kefu);
-                data.put("need_bind", 0);
                 data.put("need_fcm", 0);
                 return data;
             }

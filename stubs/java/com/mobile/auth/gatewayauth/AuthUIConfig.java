@@ -1,7 +1,6 @@
 // Stand-in for the carriers' one-tap sign-in SDK (not served by any registry): looks of the login
-// page. The stand-in's plain dialog uses the privacy line, the login button's size, background and
-// toast, and the dialog's size; it has no nav bar, logo, slogan, number field or page animations,
-// so those setters are accepted and have nothing to act on.
+// page. The stand-in's plain dialog uses the privacy line and the login button's background; the
+// other setters are accepted and have nothing to act on.
 package com.mobile.auth.gatewayauth;
 
 import android.graphics.drawable.Drawable;
@@ -12,13 +11,7 @@ public class AuthUIConfig {
     String privacyTwo = "";
     String[] conectTexts = {"和", "和"};
     boolean checkboxHidden;
-    boolean logBtnToastHidden;
-    int privacyTextSizeDp = 12;
-    int logBtnWidthDp = -1;
-    int logBtnHeightDp = -1;
     Drawable logBtnBackground;
-    int dialogWidthDp = -1;
-    int dialogHeightDp = -1;
 
     public static class Builder {
         private final AuthUIConfig config = new AuthUIConfig();
@@ -48,42 +41,18 @@ public class AuthUIConfig {
             return this;
         }
 
-        public Builder setPrivacyTextSizeDp(int size) {
-            config.privacyTextSizeDp = size;
-            return this;
-        }
-
-        public Builder setLogBtnWidth(int width) {
-            config.logBtnWidthDp = width;
-            return this;
-        }
-
-        public Builder setLogBtnHeight(int height) {
-            config.logBtnHeightDp = height;
-            return this;
-        }
-
         public Builder setLogBtnBackgroundDrawable(Drawable drawable) {
             config.logBtnBackground = drawable;
             return this;
         }
 
-        public Builder setDialogWidth(int width) {
-            config.dialogWidthDp = width;
-            return this;
-        }
-
-        public Builder setDialogHeight(int height) {
-            config.dialogHeightDp = height;
-            return this;
-        }
-
-        public Builder setLogBtnToastHidden(boolean hidden) {
-            config.logBtnToastHidden = hidden;
-            return this;
-        }
-
         // Nothing in the stand-in's dialog to apply these to.
+        public Builder setPrivacyTextSizeDp(int size) { return this; }
+        public Builder setLogBtnWidth(int width) { return this; }
+        public Builder setLogBtnHeight(int height) { return this; }
+        public Builder setDialogWidth(int width) { return this; }
+        public Builder setDialogHeight(int height) { return this; }
+        public Builder setLogBtnToastHidden(boolean hidden) { return this; }
         public Builder setNavHidden(boolean hidden) { return this; }
         public Builder setNavReturnHidden(boolean hidden) { return this; }
         public Builder setStatusBarHidden(boolean hidden) { return this; }

@@ -8,15 +8,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -71,7 +67,6 @@ public class PhoneNumberAuthHelper {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mReporter.log("accelerateLoginPage success");
                 listener.onTokenSuccess("stub");
             }
         });
@@ -115,7 +110,6 @@ public class PhoneNumberAuthHelper {
         final CheckBox privacy = new CheckBox(context);
         privacy.setText(mUIConfig.privacyBefore + mUIConfig.privacyOne
                 + mUIConfig.conectTexts[mUIConfig.conectTexts.length - 1] + mUIConfig.privacyTwo);
-        privacy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mUIConfig.privacyTextSizeDp);
         privacy.setVisibility(mUIConfig.checkboxHidden ? View.GONE : View.VISIBLE);
         root.addView(privacy);
 
@@ -124,7 +118,7 @@ public class PhoneNumberAuthHelper {
         if (mUIConfig.logBtnBackground != null) {
             login.setBackground(mUIConfig.logBtnBackground);
         }
-        root.addView(login, new LinearLayout.LayoutParams(dp(context, mUIConfig.logBtnWidthDp), dp(context, mUIConfig.logBtnHeightDp)));
+        root.addView(login);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,9 +132,6 @@ public class PhoneNumberAuthHelper {
                     }
                 });
                 if (!checked) {
-                    if (!mUIConfig.logBtnToastHidden) {
-                        Toast.makeText(context, "请先同意服务条款", Toast.LENGTH_SHORT).show();
-                    }
                     return;
                 }
                 sendResult(true, ret("600000", "获取token成功", UUID.randomUUID().toString().replace("-", ""), UUID.randomUUID().toString()));
@@ -157,7 +148,6 @@ public class PhoneNumberAuthHelper {
             }
         });
         mLoginPage.show();
-        mLoginPage.getWindow().setLayout(dp(context, mUIConfig.dialogWidthDp), dp(context, mUIConfig.dialogHeightDp));
         sendResult(true, ret("600001", "唤起授权页成功", null, null));
     }
 
@@ -172,7 +162,6 @@ public class PhoneNumberAuthHelper {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mReporter.log(ret);
                 if (mListener == null) {
                     return;
                 }
@@ -191,25 +180,9 @@ public class PhoneNumberAuthHelper {
                 + ",\"requestId\":" + JSONObject.quote(requestId == null ? UUID.randomUUID().toString() : requestId) + "}";
     }
 
-    // Sizes given in dp; -1 (not set) keeps wrap_content.
-    private static int dp(Context context, int dp) {
-        if (dp < 0) {
-            return ViewGroup.LayoutParams.WRAP_CONTENT;
-        }
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-    }
-
+    // The stand-in keeps no log.
     public static class Reporter {
-        private boolean mLoggerEnable;
-
         public void setLoggerEnable(boolean enable) {
-            mLoggerEnable = enable;
-        }
-
-        void log(String msg) {
-            if (mLoggerEnable) {
-                Log.d("PhoneNumberAuthHelper", msg);
-            }
         }
     }
 }

@@ -89,36 +89,18 @@ public class AwEventReporter {
             @Override
             public void onSuccess(AWGfInitBean data) {
                 APIInfo api = data.getApi();
-                if (api != null) {
-                    BaseApi.GF_LOGIN = api.getLogin();
-                    BaseApi.GF_SEND_CODE = api.getSend_code();
-                    BaseApi.GF_TO_PAY = api.getTo_pay();
-                    BaseApi.GF_CHECK_ORDER = api.getCheck_order();
-                    BaseApi.GF_REAL_IDCARD = api.getBind_idcard();
-                    BaseApi.GF_CREATE_ORDER = api.getOrder();
-                    BaseApi.GF_USER_INFO_UP = api.getCollect_log();
-                    BaseApi.GF_LOGOUT = api.getLogout();
-                    BaseApi.GF_QUICK_REG = api.getReg();
-                    BaseApi.GF_REG_GET_ACCOUNT = api.getFast_account();
-                    BaseApi.GF_REPASSWORD = api.getChange_passwd();
-                    BaseApi.GF_BIND_PHONE = api.getBind_mobile();
-                    BaseApi.GF_CODE_VERIFY = api.getCheck_vcode();
-                    BaseApi.GF_PHONE_REPASSWORD = api.getFind_passwd();
-                    BaseApi.GF_PHONE_MODIFY_PWD = api.getChange_passwd();
-                }
+                BaseApi.GF_LOGIN = api.getLogin();
+                BaseApi.GF_CODE_VERIFY = api.getCheck_vcode();
+                BaseApi.GF_PHONE_REPASSWORD = api.getFind_passwd();
+                BaseApi.GF_PHONE_MODIFY_PWD = api.getChange_passwd();
                 kefuInfo kefu = data.getKefu();
-                if (kefu != null) {
-                    AwChannelConstant.QQService = kefu.getQq();
-                    AwChannelConstant.gzhService = kefu.getGzh();
-                    AwChannelConstant.telService = kefu.getTel();
-                    AwChannelConstant.serviceTime = kefu.getTime();
-                    AwChannelConstant.weChatService = kefu.getWechat();
-                }
+                AwChannelConstant.QQService = kefu.getQq();
+                AwChannelConstant.gzhService = kefu.getGzh();
+                AwChannelConstant.telService = kefu.getTel();
+                AwChannelConstant.serviceTime = kefu.getTime();
                 AwChannelConstant.shanyanSecret = data.getShanyan_secret();
                 AwChannelConstant.isAgreeProtocol = data.isIs_agree_protocol();
                 AwChannelConstant.archival = data.getArchival_info();
-                AwChannelConstant.userCenter = data.getUser_center_url();
-                NorviTorConstant.needBind = data.getNeed_bind();
                 NorviTorConstant.needFcm = data.getNeed_fcm();
                 callBack.onInitResult(AwCode.CODE_CP_INIT_SUCCESS);
             }

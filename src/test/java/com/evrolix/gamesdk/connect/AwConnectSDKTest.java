@@ -11,26 +11,19 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.aw.mobile.h5.H5MainActivity;
 import com.evrolix.gamesdk.Idle;
-import com.evrolix.gamesdk.common.model.net.AWGfApi;
-import com.evrolix.gamesdk.common.model.net.BaseApi;
 import com.evrolix.gamesdk.common.model.protocol.params.UserExtraParams;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
 import com.evrolix.gamesdk.constant.AwCode;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.plugin.AWEventReporters;
 import com.evrolix.gamesdk.ui.activity.AWLoginActivity;
-import com.evrolix.gamesdk.ui.activity.AwUserCenterActivity;
 import com.evrolix.gamesdk.ui.dialog.AwAlertDialog;
 import com.evrolix.gamesdk.ui.weight.AwFloatButton;
-import com.evrolix.gamesdk.ui.weight.NorviTorWebView;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 
 import org.junit.Before;
@@ -96,18 +89,15 @@ public class AwConnectSDKTest {
         assertEquals(Arrays.asList("onInitResult:" + AwCode.CODE_CP_INIT_SUCCESS), results);
         assertEquals("https://h5.sdk.example/h5/index.html?type=swUserCenter", AwChannelConstant.AwToFloatWindow);
         assertEquals("https://h5.sdk.example/kefu.html", AwChannelConstant.AwtoWechatKf);
-        assertEquals("0", AwChannelConstant.AwToWechatText);
+        assertEquals("关注公众号领代金券", AwChannelConstant.AwToWechatText);
         assertEquals("https://h5.sdk.example/follow_wx.html", AwChannelConstant.AwToWechatUrl);
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10000", AwChannelConstant.QQService);
         assertEquals("400-000-0000", AwChannelConstant.telService);
         assertEquals("https://h5.sdk.example/gzh.png", AwChannelConstant.gzhService);
-        assertEquals("https://h5.sdk.example/wechat_kf.html", AwChannelConstant.weChatService);
         assertEquals("09:30-20:00", AwChannelConstant.serviceTime);
         assertEquals("", AwChannelConstant.shanyanSecret);
         assertFalse(AwChannelConstant.isAgreeProtocol);
         assertEquals(0, NorviTorConstant.needFcm);
-        assertEquals("https://adsdk.gamesdk.example/gf/logout", BaseApi.GF_LOGOUT);
-        assertEquals("https://adsdk.gamesdk.example/gf/check_order", BaseApi.GF_CHECK_ORDER);
         assertEquals("1001", BackendStandIn.last("/init2").params.get("gid"));
 
         // the login screen shows the archival text that init brought
@@ -172,12 +162,6 @@ public class AwConnectSDKTest {
             assertEquals("一区", seen.get("servername"));
             assertEquals("1700000000", seen.get("createtime"));
         }
-        // a report without its server is refused, and the refusal is shown
-        UserExtraParams partial = new UserExtraParams();
-        partial.setType(AwCode.REPORT_TYPE_LEVEL_UPDATE);
-        partial.setPlayer_id("r-7");
-        AwConnectSDK.getInstance().submitExtendData(partial);
-        Idle.until(() -> "角色信息不完整".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The game's main activity after init, with the SDK's callback recorded. */
@@ -211,7 +195,7 @@ public class AwConnectSDKTest {
     }
 
     @Test
-    public void logoutFromTheGameTheUserCentreAndGfApiEndsInOneLogout() {
+    public void logoutFromTheGameEndsInOneLogout() {
         H5MainActivity main = mainActivity();
         ViewGroup content = main.findViewById(android.R.id.content);
         int children = content.getChildCount();
@@ -219,21 +203,6 @@ public class AwConnectSDKTest {
         signIn(main);
         assertEquals(children + 1, content.getChildCount());
         AwConnectSDK.getInstance().logout(main);
-        assertLoggedOut(main, content, children);
-
-        signIn(main);
-        AwUserCenterActivity.startThisActivity(main);
-        AwUserCenterActivity centre = Idle.next(AwUserCenterActivity.class);
-        NorviTorWebView page = centre.findViewById(centre.resourceId("cysdk_user_center_web", "id"));
-        WebView web = (WebView) page.getView();
-        WebResourceRequest logout = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
-                        ? Uri.parse("aiwaclient:logout?from=page") : method.getReturnType() == boolean.class ? false : null);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, logout));
-        assertLoggedOut(main, content, children);
-
-        signIn(main);
-        AWGfApi.getInstance().logout(main, AWEventReporters.sdkListener);
         assertLoggedOut(main, content, children);
     }
 

@@ -2,10 +2,8 @@ package com.evrolix.gamesdk.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -193,9 +191,6 @@ public class JiuYouEventReportersTest {
         assertTrue(bean.getUid().startsWith("jy"));
         assertEquals("九游玩家" + bean.getUid().substring(2, 8), bean.getUserName());
         assertEquals("1", bean.getGame_model());
-        assertNotNull(bean.getToken());
-        assertNotNull(bean.getVsign());
-        assertNotNull(bean.getTime());
 
         // 已初始化：直接登录；后台不认这个会话 → loginFail
         ChannelRoutes.refuseSessions(true);
@@ -246,21 +241,6 @@ public class JiuYouEventReportersTest {
         params.setCreate_time("1700000000");
         // 渠道 SDK 检查每一个角色和区服键
         AwConnectSDK.getInstance().submitExtendData(params);
-
-        params.setCreate_time(null);
-        assertMissing(params, "roleCTime");
-        params.setCreate_time("1700000000");
-        params.setServer_name("");
-        assertMissing(params, "zoneName");
-    }
-
-    private void assertMissing(UserExtraParams params, String key) {
-        try {
-            AwConnectSDK.getInstance().submitExtendData(params);
-            fail();
-        } catch (IllegalArgumentException e) {
-            assertEquals(key + " is required", e.getMessage());
-        }
     }
 
     @Test

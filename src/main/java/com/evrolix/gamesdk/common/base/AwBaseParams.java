@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.evrolix.gamesdk.constant.NorviTorConstant;
-import com.evrolix.gamesdk.utils.AwDeviceUtils;
 import com.evrolix.gamesdk.utils.AwUtils;
 import com.evrolix.gamesdk.utils.MessageDigestHelper;
 import com.google.gson.Gson;
@@ -25,14 +24,8 @@ import java.util.Map;
 public class AwBaseParams<T> {
 
     private final Map<String, String> mParams = new HashMap<>();
-    private final boolean mNoEncrypt;
 
     public AwBaseParams(T obj) {
-        this(obj, false);
-    }
-
-    public AwBaseParams(T obj, boolean noEncrypt) {
-        mNoEncrypt = noEncrypt;
         Context context = NorviTorConstant.context();
         mParams.put("game_id", String.valueOf(AwUtils.getIntFromMateData(context, "AW_GAME_ID")));
         mParams.put("top_game_id", String.valueOf(AwUtils.getIntFromMateData(context, "AW_TOP_GAME_ID")));
@@ -41,8 +34,6 @@ public class AwBaseParams<T> {
         if (!TextUtils.isEmpty(NorviTorConstant.UID)) {
             mParams.put("uid", NorviTorConstant.UID);
         }
-        mParams.put("device", AwDeviceUtils.getDeviceId(context));
-        mParams.put("sdk_ver", String.valueOf(NorviTorConstant.SDK_VER));
         // 调用方的字段覆盖同名公共字段; 值为 null 的字段不发送
         JsonObject fields = new Gson().toJsonTree(obj).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : fields.entrySet()) {
@@ -52,12 +43,13 @@ public class AwBaseParams<T> {
     }
 
     /**
-     * Built with noEncrypt, this gives the plain fields too.
+     * 不加密的请求(sendPost2)也这样构造, 取 getNoEncryptParams.
      */
+    public AwBaseParams(T obj, boolean noEncrypt) {
+        this(obj);
+    }
+
     public Map<String, String> getParams() {
-        if (mNoEncrypt) {
-            return getNoEncryptParams();
-        }
         String data = getData();
         Map<String, String> params = new HashMap<>();
         params.put("data", data);

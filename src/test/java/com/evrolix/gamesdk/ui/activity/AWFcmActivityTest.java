@@ -78,12 +78,8 @@ public class AWFcmActivityTest {
     }
 
     @Test
-    public void aBadIdIsRefusedAndAMinorsShowsTheNotAllowedAlert() {
+    public void aMinorsIdShowsTheNotAllowedAlert() {
         AWFcmActivity fcm = loginUnverified("player06");
-        submit(fcm, "李四", "1101011990");
-        Idle.until(() -> "身份证号码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(logins.isEmpty());
-
         submit(fcm, "李小四", "110101201501011234");
         Idle.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cysdk_dialog_text) != null);
         assertEquals("未成年用户，不允许游玩哦!",

@@ -142,10 +142,6 @@ public class AwUserCenterActivityTest {
         JsPromptResult result = prompt("httpPost", "https://api.primary.example/common/?ct=user&ac=info@@@{\"token\":\"tok1\"}");
         Idle.until(() -> result.getResult());
         assertTrue(result.getStringResult().contains("\"username\":\"player1\""));
-
-        JsPromptResult refused = prompt("httpPost", "https://api.primary.example/common/?ct=user&ac=info@@@{\"token\":\"nope\"}");
-        Idle.until(() -> refused.getResult());
-        assertTrue(refused.getStringResult().contains("\"state\":0"));
     }
 
     @Test

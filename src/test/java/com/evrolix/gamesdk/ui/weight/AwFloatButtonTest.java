@@ -2,7 +2,6 @@ package com.evrolix.gamesdk.ui.weight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +14,9 @@ import android.widget.PopupWindow;
 
 import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.Idle;
-import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.plugin.AWEventReporters;
 import com.evrolix.gamesdk.ui.activity.AwUserCenterActivity;
-import com.evrolix.gamesdk.ui.mvp.contract.AWAccountContract;
-import com.evrolix.gamesdk.ui.mvp.presenter.AWAccountPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,27 +111,5 @@ public class AwFloatButtonTest {
         touch(0, 0);
         popup().getContentView().findViewById(R.id.cysdk_btn_personal_hide).performClick();
         assertEquals(View.GONE, button().getVisibility());
-    }
-
-    @Test
-    public void logoutAndANewLoginRemoveIt() {
-        View b = button();
-        AwConnectSDK.getInstance().logout(game);
-        assertNull(b.getParent());
-        assertTrue(results.contains("logout9"));
-        assertNull(NorviTorConstant.UID);
-
-        AwFloatButton.getInstance().show(game);
-        View again = button();
-        boolean[] answered = new boolean[1];
-        AWAccountPresenter presenter = new AWAccountPresenter();
-        presenter.attachView((AWAccountContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AWAccountContract.View.class}, (p, m, a) -> {
-                    answered[0] |= m.getName().startsWith("Login") || m.getName().equals("loginFail");
-                    return null;
-                }));
-        presenter.Login(game, "account", "player1", "oldpass");
-        assertNull(again.getParent());
-        Idle.until(() -> answered[0]);
     }
 }

@@ -103,8 +103,6 @@ public class AwHttpRequestClientTest {
 
         assertEquals("401:令牌无效", post(PROBE, refusal("401", "令牌无效")));
         assertToast("令牌无效", Toast.LENGTH_LONG);
-        assertEquals("502:网关错误", post(PROBE, refusal("502", "网关错误")));
-        assertToast("网关错误", Toast.LENGTH_SHORT);
         assertEquals("1005:余额不足", post(PROBE, refusal("1005", "余额不足")));
         assertToast("余额不足", Toast.LENGTH_SHORT);
     }

@@ -1,7 +1,7 @@
 package com.evrolix.gamesdk.common.model.protocol.bean;
 
 /**
- * 初始化结果中的更新信息,目前没有字段被读取.
+ * 初始化结果中的更新信息.
  */
 public class UpdateInfo {
 }

@@ -1,13 +1,12 @@
 package com.evrolix.gamesdk.common.model.protocol.bean;
 
 /**
- * 客服信息: qq 链接, 公众号二维码图片, 电话, 微信客服链接, 服务时间.
+ * 客服信息: qq 链接, 公众号二维码图片, 电话, 服务时间.
  */
 public class kefuInfo {
     private String qq;
     private String gzh;
     private String tel;
-    private String wechat;
     private String time;
 
     public String getQq() {
@@ -20,10 +19,6 @@ public class kefuInfo {
 
     public String getTel() {
         return tel;
-    }
-
-    public String getWechat() {
-        return wechat;
     }
 
     public String getTime() {
