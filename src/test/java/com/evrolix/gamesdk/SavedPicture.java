@@ -22,36 +22,18 @@ import java.util.List;
 public class SavedPicture extends ShadowLegacyCanvas {
 
     private static final List<Bitmap> drawnOn = new ArrayList<>();
-    private Bitmap target;
-
-    @Implementation
-    @Override
-    protected void setBitmap(Bitmap bitmap) {
-        super.setBitmap(bitmap);
-        target = bitmap;
-    }
 
     @Implementation
     @Override
     protected void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
         super.drawText(text, start, end, x, y, paint);
-        record(text.subSequence(start, end).toString());
-    }
-
-    @Implementation
-    @Override
-    protected void drawText(String text, float x, float y, Paint paint) {
-        super.drawText(text, x, y, paint);
-        record(text);
-    }
-
-    private void record(String text) {
-        Bitmap bitmap = target != null ? target : ReflectionHelpers.<Bitmap>getField(realCanvas, "mBitmap");
+        Bitmap bitmap = ReflectionHelpers.getField(realCanvas, "mBitmap");
         if (bitmap != null) {
-            shadowOf(bitmap).appendDescription("\n" + text);
+            shadowOf(bitmap).appendDescription("\n" + text.subSequence(start, end));
             drawnOn.add(bitmap);
         }
     }
+
 
     /** The text drawn into the last picture that was compressed (saved) since the last call, or "". */
     public static String text() {
