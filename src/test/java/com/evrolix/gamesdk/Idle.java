@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.aw.mobile.h5.R;
 
 import com.evrolix.gamesdk.connect.AwConnectSDK;
+import com.evrolix.gamesdk.connect.AwLoginListener;
 import com.evrolix.gamesdk.connect.NorviTorCallBack;
+import com.evrolix.gamesdk.ui.activity.AWLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +55,17 @@ public final class Idle {
         });
         android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the SDK's login screen from the game and submits user and password, the agreement ticked. */
+    public static AWLoginActivity passwordLogin(Activity game, String user, String password, AwLoginListener listener) {
+        AwConnectSDK.getInstance().login(game, listener);
+        AWLoginActivity login = next(AWLoginActivity.class);
+        ((CheckBox) login.findViewById(R.id.cysdk_login_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.cysdk_login_user_edit)).setText(user);
+        ((EditText) login.findViewById(R.id.cysdk_login_pwd_edit)).setText(password);
+        login.findViewById(R.id.cysdk_login_btn).performClick();
+        return login;
     }
 
     /**

@@ -9,9 +9,8 @@ import android.os.Looper;
 
 import com.evrolix.gamesdk.Idle;
 import com.evrolix.gamesdk.common.network.AwBaseRetrofitClient;
-import com.evrolix.gamesdk.connect.NorviTorCallBack;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
-import com.evrolix.gamesdk.plugin.AWEventReporters;
+import com.evrolix.gamesdk.ui.activity.AWPayActivityTest;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 
 import org.junit.Test;
@@ -35,29 +34,8 @@ public class AwPayManagerTest {
         BackendStandIn.start();
         BackendStandIn.reset();
         final List<Integer> payResults = new ArrayList<>();
-        NorviTorConstant.context = Robolectric.buildActivity(Activity.class).setup().get();
-        NorviTorConstant.UID = "10001";
-        NorviTorConstant.isAdPluginInit = true;
-        AWEventReporters.fusionReporter = null;
-        AWEventReporters.sdkListener = new NorviTorCallBack() {
-            @Override
-            public void onInitResult(int code) {
-            }
-
-            @Override
-            public void onPayResult(int code) {
-                payResults.add(code);
-            }
-
-            @Override
-            public void onLogoutResult(int code) {
-            }
-
-            @Override
-            public void onExitResult(int code) {
-            }
-        };
-        AWSharedPreferencesUtils.setParams(NorviTorConstant.context, "pay_list_order", "cacheOrderId", "");
+        // 登录后留下的状态，和游戏的回调
+        AWPayActivityTest.login(Robolectric.buildActivity(Activity.class).setup().get(), payResults);
         String paid = PayRoutes.placeOrder("10001", "p6", "wxpay");
         String unpaid = PayRoutes.placeOrder("10001", "p6", "alipay");
         BackendStandIn.markPaid(paid);

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.Idle;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
-import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.connect.AwLoginListener;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
 
@@ -44,15 +42,10 @@ public class AWFcmActivityTest {
     /** 未实名的账号密码登录，登录应答把它带到实名认证页 */
     private AWFcmActivity loginUnverified(String user) {
         BackendStandIn.addAccount(user, "secret05");
-        AwConnectSDK.getInstance().login(game, new AwLoginListener() {
+        Idle.passwordLogin(game, user, "secret05", new AwLoginListener() {
             public void loginSuccess(LoginBean bean) { logins.add(bean); }
             public void loginFail() { }
         });
-        AWLoginActivity login = Idle.next(AWLoginActivity.class);
-        ((CheckBox) login.findViewById(R.id.cysdk_login_checkbox)).setChecked(true);
-        ((EditText) login.findViewById(R.id.cysdk_login_user_edit)).setText(user);
-        ((EditText) login.findViewById(R.id.cysdk_login_pwd_edit)).setText("secret05");
-        login.findViewById(R.id.cysdk_login_btn).performClick();
         return Idle.next(AWFcmActivity.class);
     }
 

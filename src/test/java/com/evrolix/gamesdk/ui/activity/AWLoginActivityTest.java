@@ -188,15 +188,10 @@ public class AWLoginActivityTest {
         BackendStandIn.account(user).phone = phone;
         BackendStandIn.account(user).realName = "孙七";
         BackendStandIn.account(user).age = 28;
-        AwConnectSDK.getInstance().login(game, new AwLoginListener() {
+        AWLoginActivity login = Idle.passwordLogin(game, user, "secret07", new AwLoginListener() {
             public void loginSuccess(LoginBean bean) { logins.add(bean); }
             public void loginFail() { }
         });
-        AWLoginActivity login = Idle.next(AWLoginActivity.class);
-        ((CheckBox) login.findViewById(R.id.cysdk_login_checkbox)).setChecked(true);
-        ((EditText) login.findViewById(R.id.cysdk_login_user_edit)).setText(user);
-        ((EditText) login.findViewById(R.id.cysdk_login_pwd_edit)).setText("secret07");
-        login.findViewById(R.id.cysdk_login_btn).performClick();
         Idle.until(() -> popup() != null && popup().isShowing());
         popup().getContentView().findViewById(R.id.cysdk_login_notice_switch).performClick();
         return login;

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +56,7 @@ public class AWPayActivityTest {
     }
 
     /** 登录后留下的状态，和游戏的回调 */
-    static void login(Activity game, final List<Integer> payResults) {
+    public static void login(Activity game, final List<Integer> payResults) {
         NorviTorConstant.context = game;
         NorviTorConstant.UID = UID;
         NorviTorConstant.AUTO_TOKEN = "token-" + UID;

@@ -8,14 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.Idle;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
-import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.connect.AwLoginListener;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
@@ -115,16 +112,11 @@ public class AwModifyPasswordActivityTest {
     private boolean login(String user, String password) {
         AwChannelConstant.isFirstLogin = true;
         final List<String> logins = new ArrayList<>();
-        AwConnectSDK.getInstance().login(game, new AwLoginListener() {
+        BackendStandIn.Request before = BackendStandIn.last("user.login");
+        Idle.passwordLogin(game, user, password, new AwLoginListener() {
             public void loginSuccess(LoginBean bean) { logins.add(bean.getUserName()); }
             public void loginFail() { }
         });
-        AWLoginActivity login = Idle.next(AWLoginActivity.class);
-        ((CheckBox) login.findViewById(R.id.cysdk_login_checkbox)).setChecked(true);
-        ((EditText) login.findViewById(R.id.cysdk_login_user_edit)).setText(user);
-        ((EditText) login.findViewById(R.id.cysdk_login_pwd_edit)).setText(password);
-        BackendStandIn.Request before = BackendStandIn.last("user.login");
-        login.findViewById(R.id.cysdk_login_btn).performClick();
         Idle.until(() -> BackendStandIn.last("user.login") != before);
         Idle.until(() -> !logins.isEmpty() || ShadowToast.getTextOfLatestToast() != null);
         return logins.contains(user);

@@ -45,12 +45,20 @@ public class CoinPayTest {
         AWPayActivityTest.login(game, payResults);
     }
 
+    /** 在付款页选一种币，等币的界面显示出余额和消耗 */
+    private static <T extends Activity> T coinScreen(AWPayActivity pay, int button, Class<T> type) {
+        tap(pay, button);
+        T coins = Idle.next(type);
+        AWPayActivityTest.settle();
+        return coins;
+    }
+
     /** 余额付的单已付：游戏得到 5，订单不再缓存，两个界面都关了，付款页上的余额已扣 */
-    private void paidAndChecked(AWPayActivity pay, Activity coinScreen, String costRoute, int balanceView, String balanceLeft) {
+    private void paidAndChecked(AWPayActivity pay, Activity screen, String costRoute, int balanceView, String balanceLeft) {
         assertEquals(BackendStandIn.last("pay.product").params.get("productid"), BackendStandIn.last(costRoute).params.get("productid"));
         assertEquals("[5]", payResults.toString());
         assertEquals("", cachedOrders());
-        assertTrue(coinScreen.isFinishing() && pay.isFinishing());
+        assertTrue(screen.isFinishing() && pay.isFinishing());
         assertEquals("支付成功，请检查是否到账！", ShadowToast.getTextOfLatestToast());
         payResults.clear();
         assertEquals("余额：" + balanceLeft, text(openPay(game, "p6"), balanceView));
@@ -65,9 +73,7 @@ public class CoinPayTest {
         tap(pay, R.id.cysdk_cash_list);
         shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("couponuserid", "c1").putExtra("showconcession", "1.5").putExtra("position", 0));
-        tap(pay, R.id.cysdk_pay_cypay);
-        AwPlatformCoinPay coins = Idle.next(AwPlatformCoinPay.class);
-        AWPayActivityTest.settle();
+        AwPlatformCoinPay coins = coinScreen(pay, R.id.cysdk_pay_cypay, AwPlatformCoinPay.class);
         assertEquals("平台币余额:50", text(coins, R.id.cysdk_coin_platform_balance));
         assertEquals("平台币消耗:4.5", text(coins, R.id.ysdk_coin_platform_consume));
 
@@ -76,18 +82,14 @@ public class CoinPayTest {
         paidAndChecked(pay, coins, "pay.coinPlatformCost", R.id.cysdk_pay_coinsnumber, "45.5");
 
         pay = openPay(game, "p30d");
-        tap(pay, R.id.cysdk_pay_cypay);
-        coins = Idle.next(AwPlatformCoinPay.class);
-        AWPayActivityTest.settle();
+        coins = coinScreen(pay, R.id.cysdk_pay_cypay, AwPlatformCoinPay.class);
         assertEquals("平台币消耗:24.0", text(coins, R.id.ysdk_coin_platform_consume));
         tap(coins, R.id.cysdk_coin_platform_pay);
         paidAndChecked(pay, coins, "pay.coinPlatformCost", R.id.cysdk_pay_coinsnumber, "21.5");
 
         // 不够 24：拒绝，不扣
         pay = openPay(game, "p30d");
-        tap(pay, R.id.cysdk_pay_cypay);
-        coins = Idle.next(AwPlatformCoinPay.class);
-        AWPayActivityTest.settle();
+        coins = coinScreen(pay, R.id.cysdk_pay_cypay, AwPlatformCoinPay.class);
         tap(coins, R.id.cysdk_coin_platform_pay);
         assertEquals("平台币余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", payResults.toString());
@@ -97,8 +99,7 @@ public class CoinPayTest {
     @Test
     public void rechargeOpensTheUserCentreWallet() {
         AWPayActivity pay = openPay(game, "p6");
-        tap(pay, R.id.cysdk_pay_cypay);
-        AwPlatformCoinPay coins = Idle.next(AwPlatformCoinPay.class);
+        AwPlatformCoinPay coins = coinScreen(pay, R.id.cysdk_pay_cypay, AwPlatformCoinPay.class);
         tap(coins, R.id.cysdk_coin_platform_recharge);
         assertEquals(AwUserCenterActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertTrue(coins.isFinishing());
@@ -108,9 +109,7 @@ public class CoinPayTest {
     public void gameCoinsBelowTheCostAreRefusedAndEnoughPays() {
         PayRoutes.setCoins(UID, 0, 3);
         AWPayActivity pay = openPay(game, "p6");
-        tap(pay, R.id.cysdk_pay_gamecoins);
-        AwGameCoinPay coins = Idle.next(AwGameCoinPay.class);
-        AWPayActivityTest.settle();
+        AwGameCoinPay coins = coinScreen(pay, R.id.cysdk_pay_gamecoins, AwGameCoinPay.class);
         assertEquals("游戏币余额:3.0", text(coins, R.id.cysdk_coin_gamecoin_balance));
         assertEquals("游戏币消耗:6.0", text(coins, R.id.cysdk_coin_gamecoin_consume));
         tap(coins, R.id.cysdk_coin_gamecoin_pay);
@@ -119,9 +118,7 @@ public class CoinPayTest {
 
         PayRoutes.setCoins(UID, 0, 80);
         pay = openPay(game, "p6");
-        tap(pay, R.id.cysdk_pay_gamecoins);
-        coins = Idle.next(AwGameCoinPay.class);
-        AWPayActivityTest.settle();
+        coins = coinScreen(pay, R.id.cysdk_pay_gamecoins, AwGameCoinPay.class);
         tap(coins, R.id.cysdk_coin_gamecoin_pay);
         Map<String, String> sent = BackendStandIn.last("gameCoin.gamecoinCost").params;
         assertEquals("GC", sent.get("coin_code"));
