@@ -53,7 +53,7 @@ public class AWFcmActivity extends AWBaseMvpActivity<AWFcmContract.View, AWFcmPr
                 lastRotation = rotation;
 
                 int orientations = 0;
-                if (rotation < 90 && rotation >= 0) {
+                if (rotation < Math.PI / 2 && rotation >= 0) {
                     orientations = 1;
                 }
 
@@ -143,6 +143,7 @@ public class AWFcmActivity extends AWBaseMvpActivity<AWFcmContract.View, AWFcmPr
                     dialog.dismiss();
                 }
             });
+            return;
         }
         mListener.loginSuccess(mLoginData);
         finish();

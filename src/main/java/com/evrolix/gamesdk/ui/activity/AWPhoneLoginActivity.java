@@ -222,6 +222,9 @@ public class AWPhoneLoginActivity extends AWBaseMvpActivity<AWPhoneLoginContract
      * onFinish restores its label.
      */
     private void downTime(int i) {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(i * 1000, 1000) {
             String time = "秒";
 
@@ -287,4 +290,11 @@ public class AWPhoneLoginActivity extends AWBaseMvpActivity<AWPhoneLoginContract
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
 }

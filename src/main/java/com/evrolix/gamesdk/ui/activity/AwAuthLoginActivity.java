@@ -390,4 +390,12 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
             listener.loginSuccess(data);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPhoneNumberAuthHelper != null) {
+            mPhoneNumberAuthHelper.setAuthListener(null);
+        }
+    }
 }

@@ -166,6 +166,9 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
         // time is in seconds, for example 60 gives a 60000 ms timer ticking each second. The label
         // shows the remaining whole seconds (l / 1000), and the button stays disabled until
         // onFinish.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long l) {
@@ -204,4 +207,11 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
 }

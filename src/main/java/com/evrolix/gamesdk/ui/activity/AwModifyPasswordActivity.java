@@ -223,6 +223,9 @@ public class AwModifyPasswordActivity extends AWBaseMvpActivity<AWAccountContrac
     }
 
     private void downTime(int time){
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(time*1000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -236,5 +239,13 @@ public class AwModifyPasswordActivity extends AWBaseMvpActivity<AWAccountContrac
                 mGetCode.setText("获取验证码");
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.evrolix.gamesdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,5 +78,8 @@ public class AWFcmActivityTest {
         Idle.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cysdk_dialog_text) != null);
         assertEquals("未成年用户，不允许游玩哦!",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cysdk_dialog_text)).getText().toString());
+        // the minor does not enter the game
+        assertTrue(logins.isEmpty());
+        assertFalse(fcm.isFinishing());
     }
 }

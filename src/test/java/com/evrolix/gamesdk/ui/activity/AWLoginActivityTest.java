@@ -103,6 +103,8 @@ public class AWLoginActivityTest {
         assertTrue(logins.isEmpty());
         assertEquals("player01", AWAccountManager.getLoginInfoFormSDCard().get(0).getUser());
         assertEquals("player01", AWSharedPreferencesUtils.getString(login, "aw_xml", "account"));
+        // the account list handed to the user centre carries the token, never the password
+        assertFalse(AWSharedPreferencesUtils.getString(login, "aw_xml", "saving_accounts").contains("secret01"));
         ViewGroup content = game.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
 

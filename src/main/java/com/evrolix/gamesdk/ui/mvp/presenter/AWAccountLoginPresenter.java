@@ -64,8 +64,8 @@ public class AWAccountLoginPresenter extends AWBasePresenter<AWAccountLoginContr
                         data.getToken(),
                         1,
                         AwUtils.getCurrentTimeStr(),
-                        password,
-                        password
+                        data.getToken(),
+                        ""
                 );
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "saving_accounts", saveAccount);
                 AWSharedPreferencesUtils.setParams(context,"aw_xml","aw_is_account_login",true);

@@ -74,7 +74,7 @@ public class AwRegisterPresenter extends AWBasePresenter<AwRegisterContract.View
                 AwFloatButton.getInstance().show(NorviTorConstant.context());
                 AWAccountManager.addLoginInfoToSDCard(context, name, password);
                 String saveAccount = String.format("[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}]",
-                        data.getUsername(), data.getToken(), 1, AwUtils.getCurrentTimeStr(), password, password);
+                        data.getUsername(), data.getToken(), 1, AwUtils.getCurrentTimeStr(), data.getToken(), "");
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "saving_accounts", saveAccount);
                 mView.get().regSuccess(data, name, password);
             }
