@@ -82,6 +82,9 @@ public class UCGameSdk {
         check(activity);
         require(params, "account_id");
         require(params, "success");
+        if (!String.valueOf(params.get("sid")).equals(mSid)) {
+            throw new IllegalArgumentException("sid is not the session switched to");
+        }
     }
 
     public void logout(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {

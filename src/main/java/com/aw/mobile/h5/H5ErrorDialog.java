@@ -2,6 +2,7 @@ package com.aw.mobile.h5;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -58,9 +59,9 @@ public class H5ErrorDialog extends Dialog {
     // 单例模式
     public static  H5ErrorDialog getInstance(Context context, onRetryButtonClickListener listener) {
 
-        // Only the first call constructs the dialog. Later calls return it and ignore their
-        // context and listener.
-        if (dialog == null) {
+        // Later calls from the same screen return the dialog and ignore their listener. A call from
+        // another screen, such as one recreated, builds a new dialog on it.
+        if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
             dialog = new H5ErrorDialog(context, listener);
 
         }

@@ -79,7 +79,7 @@ public class AwPayManager {
         StringBuilder sb = new StringBuilder();
         String[] list = cache.split("&&");
         for (String s : list) {
-            if (!s.contains(orderId)) {
+            if (!s.equals(orderId)) {
                 sb.append(s);
                 sb.append("&&");
             }

@@ -45,8 +45,8 @@ public class JiuYouEventReporters implements iFusionReporter {
     private NorviTorCallBack mSdkListener;
     private AwLoginListener mLoginListener;
     /**
-     * Set to true only by the init-success event and never reset. A failed init leaves it false,
-     * so the next onLogin starts init again.
+     * Set to true only by the init-success event and never reset. A failed init leaves it false
+     * and ends the pending login with loginFail, so the next onLogin starts init again.
      */
     private boolean mInit = false;
     private SDKEventReceiver eventReceiver = new SDKEventReceiver() {
@@ -68,6 +68,7 @@ public class JiuYouEventReporters implements iFusionReporter {
         @Subscribe(event = 2)
         private void onInitFailed(String msg) {
             LogUtil.e(Tag, "init fail:" + msg);
+            mLoginListener.loginFail();
         }
 
         /**
@@ -88,6 +89,7 @@ public class JiuYouEventReporters implements iFusionReporter {
         @Subscribe(event = 5)
         private void onLoginFailed(String msg) {
             LogUtil.e(Tag, "登录失败:" + msg);
+            mLoginListener.loginFail();
         }
 
         /**
@@ -176,9 +178,9 @@ public class JiuYouEventReporters implements iFusionReporter {
             LogUtil.e(Tag, "sid= " + sid);
 
             SDKParams params = new SDKParams();
-            params.put("sid", "sid");
+            params.put("sid", sid);
             params.put("success", true);
-            params.put("account_id", "sdkUser");
+            params.put("account_id", sid);
             // An account switch reports 9, the same code as a successful logout. It is reported
             // only if switchAccountCallback does not throw.
             try {// 通知游戏账号切换完成。

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 /**
  * Maps the active connection to a type code: 0 for Wi-Fi, otherwise a TelephonyManager network
- * type, with LTE promoted to 20 when the service state reports NR.
+ * type, with LTE promoted to 20 when the service state reports NR, and -1 for none or unknown.
  */
 public class NetWorkUtil {
     public static final int NETWORK_TYPE_NR = 20;
@@ -22,11 +22,15 @@ public class NetWorkUtil {
      * @return 0:wifi
      * 13:4g
      * 20:5g
+     * -1:no network, or a mobile network of unknown type
      */
     public static int getNetWorkType(Context ctx) {
         ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connMgr.getActiveNetworkInfo();
         int netWorkType = 0;
+        if (activeNetInfo == null) {
+            return -1;
+        }
 
         if (activeNetInfo.getType() != ConnectivityManager.TYPE_WIFI) {
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -38,7 +42,7 @@ public class NetWorkUtil {
                     netWorkType = tm.getNetworkType();
                 } else {
                     // Called through reflection, so any failure is caught below and leaves
-                    // netWorkType at 0.
+                    // netWorkType unknown, reported as -1.
                     Object r = ReflectionUtil.invokeMethod(tm, "android.telephony.TelephonyManager", "getDataNetworkType", new Class[]{int.class}, subId);
                     if (r instanceof Integer) {
                         netWorkType = (Integer) r;
@@ -56,6 +60,9 @@ public class NetWorkUtil {
             // LTE.
             if (netWorkType == TelephonyManager.NETWORK_TYPE_LTE) {
                 netWorkType = adjustNetworkType(ctx, netWorkType);
+            }
+            if (netWorkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
+                netWorkType = -1;
             }
         }
 

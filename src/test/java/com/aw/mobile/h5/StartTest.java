@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -49,18 +50,29 @@ public class StartTest {
         Idle.next(AWLoginActivity.class);
     }
 
-    @Test
-    public void aPageThatFailsToLoadOpensTheErrorDialogWhoseRetryLoadsItAgain() {
-        H5MainActivity main = launch();
+    private Dialog failToLoad(H5MainActivity main) {
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? true : null);
         main.mWebViewClient.onReceivedError(main.mWebView, request, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof H5ErrorDialog);
         assertTrue(dialog.isShowing());
+        return dialog;
+    }
 
+    @Test
+    public void aPageThatFailsToLoadOpensTheErrorDialogWhoseRetryLoadsItAgain() {
+        H5MainActivity main = launch();
+        Dialog dialog = failToLoad(main);
         dialog.findViewById(R.id.nof_retry_button).performClick();
         assertTrue(!dialog.isShowing());
         assertEquals("https://game.example/index.html", shadowOf((WebView) main.mWebView.getView()).getLastLoadedUrl());
+
+        // the game screen recreated: its own dialog, whose retry loads its own page
+        ActivityController<H5MainActivity> recreated = Robolectric.buildActivity(H5MainActivity.class).setup();
+        WebView page = (WebView) recreated.get().mWebView.getView();
+        page.loadUrl("about:blank");
+        failToLoad(recreated.get()).findViewById(R.id.nof_retry_button).performClick();
+        assertEquals("https://game.example/index.html", shadowOf(page).getLastLoadedUrl());
     }
 }

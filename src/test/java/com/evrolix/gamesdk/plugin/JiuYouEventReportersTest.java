@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,6 +201,22 @@ public class JiuYouEventReportersTest {
     }
 
     @Test
+    public void aFailedChannelInitOrLoginEndsTheLoginWithLoginFail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("JIUYOU_APP_ID", "ng0");
+        AwConnectSDK.getInstance().init(activity, callBack);
+        AwConnectSDK.getInstance().login(activity, loginListener);
+        Idle.until(() -> loginFailed);
+
+        loginFailed = false;
+        Method post = UCGameSdk.class.getDeclaredMethod("post", int.class, Object[].class);
+        post.setAccessible(true);
+        post.invoke(UCGameSdk.defaultSdk(), 5, new Object[]{"用户取消登录"});
+        Idle.until(() -> loginFailed);
+    }
+
+    @Test
     public void payMakesTheOrderThenOpensTheChannelPayWhichLeavesItUnpaid() {
         LoginBean bean = signIn();
         events.clear();
@@ -255,7 +272,10 @@ public class JiuYouEventReportersTest {
         cancelExit();
         assertEquals(Arrays.asList("init1", "logout9", "exit8"), results);
 
-        // 渠道界面里切换账号：SDK 发出事件 23
+        // 渠道界面里切换账号：SDK 换上新会话并发出事件 23，确认时要带回这个会话
+        Field session = UCGameSdk.class.getDeclaredField("mSid");
+        session.setAccessible(true);
+        session.set(UCGameSdk.defaultSdk(), "sid-switched");
         Method post = UCGameSdk.class.getDeclaredMethod("post", int.class, Object[].class);
         post.setAccessible(true);
         post.invoke(UCGameSdk.defaultSdk(), 23, new Object[]{"sid-switched"});

@@ -30,11 +30,6 @@ public class AwPermissionDialog extends AwBaseDialogFragment implements View.OnC
     private int tag;
     private TextView mTitle, mContent;
     private Button mSubmit, mCancel;
-    /**
-     * Static, so it holds the Activity from the latest showDialog call for every instance.
-     * Resource lookups, preferences and permission checks all use it.
-     */
-    private static Context mContext;
     private String permission;
     private String permissionNotice;
     private Boolean permissionNecessity;
@@ -56,7 +51,6 @@ public class AwPermissionDialog extends AwBaseDialogFragment implements View.OnC
      */
     public static AwPermissionDialog showDialog(Activity activity,String title, String desc, String permission, String permissionNotice, Boolean necessity){
         Bundle bundle = new Bundle();
-        mContext=activity;
         bundle.putString(PERMISSION_TITLE,title);
         bundle.putString(PERMISSION_CONTENT,desc);
         bundle.putString(PERMISSION_NOTICE,permissionNotice);
@@ -191,7 +185,7 @@ public class AwPermissionDialog extends AwBaseDialogFragment implements View.OnC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == tag) {
             //接收权限，并处理
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // A false rationale after a denial means "don't ask again" was chosen. The flag
                 // routes the next submit to settings.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, permission)) {

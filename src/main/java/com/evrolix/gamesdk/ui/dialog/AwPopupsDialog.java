@@ -65,8 +65,6 @@ public class AwPopupsDialog extends DialogFragment implements View.OnClickListen
         mSubmitButton = (Button) viewById(view,getActivity(),"norvitor_popups_bt_submit");
         mCancelButton.setOnClickListener(this);
         mSubmitButton.setOnClickListener(this);
-        // Stored title and content fields are not applied here. The setters only show text when
-        // called after this method has run.
         String string = getString(AwUtils.addRInfo(getActivity(), "string", "norvitor_welcome_pups"));
 
         SpannableString spannableString = new SpannableString(string);
@@ -82,6 +80,22 @@ public class AwPopupsDialog extends DialogFragment implements View.OnClickListen
         mBlackContent.setMovementMethod(LinkMovementMethod.getInstance());
         mBlackContent.setTextColor(Color.parseColor("#666666"));
         mBlackContent.setHighlightColor(Color.TRANSPARENT);
+        // Texts given through the setters before the views existed are applied now.
+        if (TitleContent != null) {
+            mTitle.setText(TitleContent);
+        }
+        if (ContentBlack != null) {
+            mBlackContent.setText(ContentBlack);
+        }
+        if (ContentGray != null) {
+            mGrayContent.setText(ContentGray);
+        }
+        if (SubmitContent != null) {
+            mSubmitButton.setText(SubmitContent);
+        }
+        if (CancelContent != null) {
+            mCancelButton.setText(CancelContent);
+        }
 
         // Outside touches and Back are both blocked, so the user must pick a button.
         getDialog().setCanceledOnTouchOutside(false);

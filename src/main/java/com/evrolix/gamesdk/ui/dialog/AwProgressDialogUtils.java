@@ -28,8 +28,10 @@ public class AwProgressDialogUtils {
     }
 
     public void showProgressDialog(Context context, String title) {
-        // The dialog keeps the context it was first built with until hideProgressDialog resets it.
-        if (progressDialog==null) {
+        // The dialog keeps the context it was first built with until hideProgressDialog resets it,
+        // or until that Activity has gone: then it is built again on the given context.
+        Context shown = progressDialog == null ? null : ((ContextWrapper) progressDialog.getContext()).getBaseContext();
+        if (progressDialog==null || shown instanceof Activity && (((Activity) shown).isFinishing() || ((Activity) shown).isDestroyed())) {
             progressDialog = new AwProgressDialog(context);
         }
         if(progressDialog.isShowing()){

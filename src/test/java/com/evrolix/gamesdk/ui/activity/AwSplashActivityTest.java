@@ -2,6 +2,7 @@ package com.evrolix.gamesdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendStandIn;
@@ -179,6 +182,22 @@ public class AwSplashActivityTest {
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(splash).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals("电话权限", title(showing(splash, AwPermissionDialog.class)));
+    }
+
+    @Test
+    public void aPermissionDialogRestoredWithItsScreenAnswersOnTheNewScreenAndAnEmptyResultIsARefusal() {
+        ActivityController<AwSplashActivity> controller = Robolectric.buildActivity(AwSplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        click(showing(controller.get(), AwPopupsDialog.class), R.id.norvitor_popups_bt_submit);
+        // rotated: the screen is recreated and restores the dialog
+        controller.recreate();
+        AwSplashActivity splash = controller.get();
+        AwPermissionDialog storage = showing(splash, AwPermissionDialog.class);
+        click(storage, R.id.cysdk_dialog_btn_confirm);
+        // the request was interrupted: no results
+        storage.onRequestPermissionsResult(0, new String[0], new int[0]);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(notice.isShowing());
+        assertSame(splash, ((ContextWrapper) notice.getContext()).getBaseContext());
     }
 
     @Test

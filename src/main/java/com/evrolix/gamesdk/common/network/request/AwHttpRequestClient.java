@@ -5,6 +5,7 @@ import com.evrolix.gamesdk.common.network.AwBaseRetrofitClient;
 import com.evrolix.gamesdk.ui.dialog.AwProgressDialogUtils;
 import com.evrolix.gamesdk.utils.AwGsonUtils;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -61,7 +62,7 @@ public class AwHttpRequestClient {
                     // envelope. The date format applies only to Date fields.
                     T data = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(s,tClass);
                     resultHandler.onSuccess(data);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     resultHandler.onFail(e);
                 }
             }
@@ -99,6 +100,10 @@ public class AwHttpRequestClient {
                 try {
                     String s = body.string();
                     AwBaseData awBaseData = AwGsonUtils.getInstance().fromJson(s, AwBaseData.class);
+                    if (awBaseData == null) {
+                        resultHandler.onFail(new AwBaseFail("无效返回体", "273"));
+                        return;
+                    }
                     // Any state other than 1 becomes an AwBaseFail carrying the server message,
                     // with the numeric code turned into a String.
                     if (awBaseData.getState() == 1) {
@@ -112,7 +117,7 @@ public class AwHttpRequestClient {
                         AwBaseFail baseFail = new AwBaseFail(awBaseData.getMessage(), String.valueOf(awBaseData.getCode()));
                         resultHandler.onFail(baseFail);
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     resultHandler.onFail(e);
                 }
             }
@@ -157,7 +162,7 @@ public class AwHttpRequestClient {
                     // error reaches onSuccess as data.
                     T data = (T) AwGsonUtils.getInstance().fromJson(s, typeOfT);
                     resultHandler.onSuccess(data);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     resultHandler.onFail(e);
                 }
             }

@@ -58,8 +58,8 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
             public void onSuccess(AwPaymentInfoBean data) {
                 if (mView != null && mView.get() != null) {
                     mView.get().toPaySuccess(data);
-                    AwProgressDialogUtils.getInstance().hideProgressDialog();
                 }
+                AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
 
             @Override
@@ -70,7 +70,9 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
             @Override
             public void getError(int code, String error_msg) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                mView.get().toPayFail();
+                if (mView != null && mView.get() != null) {
+                    mView.get().toPayFail();
+                }
             }
         });
     }
@@ -178,7 +180,9 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
             @Override
             public void getError(int code, String error_msg) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                mView.get().toPayFail();
+                if (mView != null && mView.get() != null) {
+                    mView.get().toPayFail();
+                }
             }
         });
     }
@@ -231,7 +235,9 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
             @Override
             public void getError(int code, String error_msg) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                mView.get().toPayFail();
+                if (mView != null && mView.get() != null) {
+                    mView.get().toPayFail();
+                }
             }
         });
     }
@@ -250,8 +256,8 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
             public void onSuccess(AwPlatformCoinBean data) {
                 if (mView != null && mView.get() != null) {
                     mView.get().showPlatformCoin(data);
-                    AwProgressDialogUtils.getInstance().hideProgressDialog();
                 }
+                AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
 
             @Override
@@ -361,8 +367,8 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
             public void onSuccess(AwGameCoinBean data) {
                 if (mView != null && mView.get() != null) {
                     mView.get().showGameCoin(data);
-                    AwProgressDialogUtils.getInstance().hideProgressDialog();
                 }
+                AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
 
             @Override

@@ -130,6 +130,13 @@ public class AwHttpRequestClientTest {
     }
 
     @Test
+    public void aBodyThatIsNoEnvelopeIsAFailureNotACrash() {
+        BackendStandIn.route("probe.echo", params -> BackendStandIn.raw(params.get("body")));
+        assertEquals("272:网络请求失败，请稍后重试", post(PROBE, Collections.singletonMap("body", "<html>502 Bad Gateway</html>")));
+        assertEquals("273:无效返回体", post(PROBE, Collections.singletonMap("body", "")));
+    }
+
+    @Test
     public void sendPost2GivesThePageTheRawAnswerEvenARefusal() {
         final List<String> answers = new ArrayList<>();
         AwUserCenterActivity.HttpPostResultListener page = new AwUserCenterActivity.HttpPostResultListener() {
@@ -169,5 +176,14 @@ public class AwHttpRequestClientTest {
         assertEquals("获取商品信息...", ((TextView) progress.findViewById(R.id.norvitor_tv_content)).getText().toString());
         AwProgressDialogUtils.getInstance().hideProgressDialog();
         assertFalse(progress.isShowing());
+
+        // a screen that finished with its progress still up does not keep the next one from showing
+        Activity left = Robolectric.buildActivity(Activity.class).setup().get();
+        AwProgressDialogUtils.getInstance().showProgressDialog(left, "下单中...");
+        left.finish();
+        AwProgressDialogUtils.getInstance().showProgressDialog(activity, "登录中");
+        assertEquals("登录中", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.norvitor_tv_content)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AwProgressDialogUtils.getInstance().hideProgressDialog();
     }
 }
