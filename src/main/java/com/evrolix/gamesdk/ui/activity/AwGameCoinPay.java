@@ -66,6 +66,11 @@ public class AwGameCoinPay extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
 
     @Override
     protected void initData() {
+        // The order lives only in memory: a screen restored after the process was killed closes.
+        if (mOrderData == null) {
+            finish();
+            return;
+        }
         mPresenter.gameCoinShow(this,
                 mOrderData.getUid(),
                 mOrderData.getProductId(),

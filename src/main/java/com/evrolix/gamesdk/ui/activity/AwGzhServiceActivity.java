@@ -90,6 +90,7 @@ public class AwGzhServiceActivity extends AwSimpleActivity implements View.OnCli
                     AwUtils.copytocustompicturelib(this);
                     AwUtils.showToast(this,"公众号二维码已经截图保存到手机相册");
                 } catch (IOException e) {
+                    AwUtils.showToast(this,"公众号二维码保存失败,请手动截图！");
                     e.printStackTrace();
                 }
             }
@@ -100,7 +101,7 @@ public class AwGzhServiceActivity extends AwSimpleActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1918) {
-            if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveImg();
             } else {
                 AwUtils.showToast(this,"请添加外部存储权限重试！");

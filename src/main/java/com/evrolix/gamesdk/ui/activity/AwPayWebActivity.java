@@ -32,7 +32,7 @@ public class AwPayWebActivity extends AwSimpleActivity {
     private String URL;
     private HashMap<String, String> headers;
     private static Context mContext;
-    private static WebView mWebView;
+    private WebView mWebView;
     private static AwPayWebActivity instance;
     private static boolean isWechat;
 
@@ -116,7 +116,7 @@ public class AwPayWebActivity extends AwSimpleActivity {
         settings.setDomStorageEnabled(true);// 开启 DOM storage API 功能
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.addJavascriptInterface(new JSAndroid(this), "awAndroid");
         mWebView.setWebViewClient(new NewWebViewClient());
@@ -261,6 +261,7 @@ public class AwPayWebActivity extends AwSimpleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mWebView.destroy();
     }
 
     @Override

@@ -55,6 +55,11 @@ public class AwPlatformCoinPay extends AWBaseMvpActivity<AWPayContract.View, AWP
 
     @Override
     protected void initData() {
+        // The order lives only in memory: a screen restored after the process was killed closes.
+        if (mOrderData == null) {
+            finish();
+            return;
+        }
         mPresenter.platformShow(this, mOrderData.getUid(), mOrderData.getProductId(), mOrderData.getProductName(), mOrderData.getProductAmount());
 
     }

@@ -1,6 +1,7 @@
 package com.evrolix.gamesdk.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -105,19 +106,27 @@ public class AwServiceCenterActivity extends AwSimpleActivity implements View.On
     }
 
     private void toQQ() {
-        // The configured QQ value is parsed as a URI exactly as stored, so it must be a full link
-        // that some installed app can open.
+        // The configured QQ value is parsed as a URI exactly as stored, so it must be a full link;
+        // with no app to open it, a toast says so.
         Uri uri = Uri.parse(AwChannelConstant.QQService);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(it);
+        try {
+            startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            AwUtils.showToast(this, "请检查设备是否安装了手机QQ");
+        }
 
     }
     private void toWeChat() {
         Uri uri = Uri.parse(AwChannelConstant.AwtoWechatKf);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(it);
+        try {
+            startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            AwUtils.showToast(this, "请检查设备是否安装了微信");
+        }
 
     }
 
@@ -163,7 +172,7 @@ public class AwServiceCenterActivity extends AwSimpleActivity implements View.On
         // 1917 must match the code in ifHaveCallPhonePermission. A grant leads back into toPhone,
         // which now passes the check and dials.
         if (requestCode == 1917) {
-            if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AwUtils.showToast(this, "请添加拨号权限后重试");
             } else {
                 toPhone();

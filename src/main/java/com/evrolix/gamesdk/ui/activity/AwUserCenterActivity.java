@@ -177,7 +177,8 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                if (url.contains("aiwaclient") || url.contains("okgameclient")) {
+                String scheme = request.getUrl().getScheme();
+                if ("aiwaclient".equals(scheme) || "okgameclient".equals(scheme)) {
                     LogUtil.e("重定向：" + url);
                     parseMethodForUrl(url);
                     return true;
@@ -189,6 +190,11 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 LogUtil.e(url);
+                String scheme = Uri.parse(url).getScheme();
+                if ("aiwaclient".equals(scheme) || "okgameclient".equals(scheme)) {
+                    parseMethodForUrl(url);
+                    return true;
+                }
                 return false;
             }
         });
@@ -323,8 +329,12 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                         String qqurl = openWxJsonObject.optString("wxUrl");
                         if(TextUtils.isEmpty(qqurl))
                             return;
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse((String) qqurl));
-                        startActivity(intent2);
+                        try {
+                            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse((String) qqurl));
+                            startActivity(intent2);
+                        } catch (ActivityNotFoundException ex) {
+                            AwUtils.showToast(this,"请检查设备是否安装了微信");
+                        }
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
                     }
@@ -417,7 +427,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
             AwUtils.copytocustompicturelib(NorviTorConstant.context());
             AwUtils.showToast(AwUserCenterActivity.this,"账号密码保存至手机相册！");
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            AwUtils.showToast(AwUserCenterActivity.this,"账号密码保存至手机相册失败！");
         }
     }
 
@@ -578,7 +588,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1918) {
-            if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveImg();
                 AwFloatButton.getInstance().destroy();
                 AWEventReporters.sdkListener.onLogoutResult(9);
@@ -610,6 +620,12 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.e("onActivityResult");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mWebView.destroy();
     }
 
         public interface HttpPostResultListener {

@@ -38,8 +38,7 @@ public class NorviTorWebView extends WebView {
         settings.setGeolocationEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        // This later call is the one in effect, so file access ends up enabled.
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setDatabaseEnabled(true);
         setVerticalScrollBarEnabled(false);
         settings.setDefaultTextEncodingName("UTF-8");
@@ -56,7 +55,7 @@ public class NorviTorWebView extends WebView {
         Path clipPath = new Path();
         // Radii are x,y pairs per corner starting top-left and going clockwise: the first two
         // corners get cornerRadius, the last two stay square.
-        clipPath.addRoundRect(getWidth(),getHeight(), 0, 0,new float[]{cornerRadius,
+        clipPath.addRoundRect(0, 0, getWidth(),getHeight(),new float[]{cornerRadius,
                 cornerRadius,cornerRadius, cornerRadius, 0, 0, 0, 0 }, Path.Direction.CW);
         // Clipping before super.onDraw keeps the page content inside the path.
         canvas.clipPath(clipPath);

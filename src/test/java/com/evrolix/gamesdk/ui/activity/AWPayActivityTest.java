@@ -10,17 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.Idle;
+import com.evrolix.gamesdk.common.base.AWBaseMvpActivity;
 import com.evrolix.gamesdk.common.model.protocol.params.PayParams;
 import com.evrolix.gamesdk.common.network.AwBaseRetrofitClient;
 import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.connect.NorviTorCallBack;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.plugin.AWEventReporters;
+import com.evrolix.gamesdk.ui.mvp.presenter.AWPayPresenter;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,6 +184,25 @@ public class AWPayActivityTest {
         String cno = url.substring(url.indexOf("cno=") + 4);
         assertTrue(url.startsWith("https://h5.sdk.example/pay/wxpay.html"));
         assertEquals(cno + "&&", cachedOrders());
+        WebView view = Robolectric.buildActivity(AwPayWebActivity.class, page).setup().get().findViewById(R.id.norvitor_common_web_wv);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void anOrderRefusedAfterThePayScreenHasGoneIsDroppedQuietly() throws Exception {
+        AWPayActivity pay = openPay(game, "p6");
+        BackendStandIn.Handler order = BackendStandIn.handler("pay.order");
+        BackendStandIn.route("pay.order", params -> BackendStandIn.refuse(1005, "下单失败"));
+        Thread.sleep(1100);
+        lastTap = System.currentTimeMillis();
+        pay.findViewById(R.id.cysdk_cash_pay_button).performClick();
+        // the screen is destroyed while the order is on its way
+        Field presenter = AWBaseMvpActivity.class.getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        ((AWPayPresenter) presenter.get(pay)).detachView();
+        settle();
+        BackendStandIn.route("pay.order", order);
+        assertEquals("下单失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** 支付宝下单，打开支付页（请求码 1916），返回它支付的订单号 */

@@ -66,6 +66,13 @@ public class AwServiceCenterActivityTest {
         kefu.findViewById(R.id.cysdk_kefu_gzh_click).performClick();
         assertEquals(AwGzhServiceActivity.class.getName(), shadowOf(kefu).getNextStartedActivity().getComponent().getClassName());
 
+        // no app installed for either link: a toast, not a crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        kefu.findViewById(R.id.cysdk_kefu_qq_click).performClick();
+        assertEquals("请检查设备是否安装了手机QQ", ShadowToast.getTextOfLatestToast());
+        kefu.findViewById(R.id.cysdk_kefu_wechat_click).performClick();
+        assertEquals("请检查设备是否安装了微信", ShadowToast.getTextOfLatestToast());
+
         AwChannelConstant.QQService = "";
         AwChannelConstant.telService = null;
         AwChannelConstant.gzhService = "";

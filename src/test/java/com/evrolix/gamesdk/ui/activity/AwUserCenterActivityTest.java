@@ -82,10 +82,14 @@ public class AwUserCenterActivityTest {
         }
     }
 
-    private void open(String url) {
+    private boolean override(String url) {
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
                 (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(url) : m.getReturnType() == boolean.class ? false : null);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request));
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request);
+    }
+
+    private void open(String url) {
+        assertTrue(override(url));
     }
 
     private Intent next() {
@@ -99,6 +103,7 @@ public class AwUserCenterActivityTest {
         String data = URLDecoder.decode(url.substring(url.indexOf("&param=") + 7), "UTF-8");
         String json = new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8);
         assertTrue(json.contains("\"username\":\"player1\"") && json.contains("\"uid\":\"10001\""));
+        assertFalse(web.getSettings().getAllowFileAccess());
 
         centre.findViewById(R.id.cysdk_user_close_img).performClick();
         Idle.until(() -> centre.isFinishing());
@@ -168,6 +173,19 @@ public class AwUserCenterActivityTest {
         assertTrue(results.contains("logout9"));
         open("aiwaclient:close?");
         Idle.until(() -> centre.isFinishing());
+    }
+
+    @Test
+    public void onlyTheClientSchemeRunsAMethodOnEitherCallbackAndAMissingWeChatIsToldNotThrown() {
+        assertFalse(override("https://h5.sdk.example/help.html?next=aiwaclient:logout?"));
+        assertFalse(results.contains("logout9"));
+        assertEquals("https://h5.sdk.example/help.html?next=aiwaclient:logout?", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "okgameclient:openPolicyDialog?"));
+        assertEquals("隐私政策", next().getStringExtra("title"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        open("aiwaclient:openWx?%7B%22wxUrl%22%3A%22weixin%3A%2F%2Fdl%2Fchat%22%7D");
+        assertEquals("请检查设备是否安装了微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

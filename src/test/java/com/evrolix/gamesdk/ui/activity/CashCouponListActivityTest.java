@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import backend.BackendStandIn;
@@ -88,6 +89,20 @@ public class CashCouponListActivityTest {
         returnTo(pay, list);
         assertEquals("应付：¥ 6 ", text(pay, R.id.cysdk_pay_money));
         assertFalse(pay.findViewById(R.id.cysdk_cash_coupon_minus).isShown());
+    }
+
+    @Test
+    public void aListRestoredAfterTheProcessWasKilledStillShowsItsCoupons() throws Exception {
+        PayRoutes.addCoupon(UID, "c1", "6", "2", "0");
+        AWPayActivity pay = openPay(game, "p6");
+        tap(pay, R.id.cysdk_cash_list);
+        Intent launch = shadowOf(pay).getNextStartedActivityForResult().intent;
+        // a new process: the class's static fields are back to their defaults
+        Field list = CashCouponListActivity.class.getDeclaredField("mCouponList");
+        list.setAccessible(true);
+        list.set(null, null);
+        CashCouponListActivity restored = Robolectric.buildActivity(CashCouponListActivity.class, launch).setup().get();
+        assertEquals(1, ((ListView) restored.findViewById(R.id.cysdk_cash_coupon_list)).getAdapter().getCount());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.evrolix.gamesdk.common.model.protocol.beans;
 
+import java.io.Serializable;
+
 /**
  * 代金券列表. couponlist 是一段 JSON 数组文本,元素为 Coupon.
  */
@@ -13,7 +15,7 @@ public class AwPayCashCouponBean {
     /**
      * status 为 "0" 表示可用; quota 为满减门槛, concession/showconcession 为抵扣金额.
      */
-    public static class Coupon {
+    public static class Coupon implements Serializable {
         private String couponuserid;
         private String name;
         private String quota;
