@@ -27,8 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Coupon picker shown for result. The list and preselected index arrive as Intent extras, so a
- * screen restored after the process was killed still has them.
+ * Coupon picker shown for result. The list and preselected index arrive through static fields set
+ * by startThisActivity, so they must be set before the activity is created. They go in the Intent
+ * too, so a screen restored after the process was killed reads them from there.
  */
 public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPresenter> implements AWPayContract.View,View.OnClickListener {
     private ListView mListView;
@@ -48,6 +49,9 @@ public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View
      */
     public static void startThisActivity(Activity mActivity, List<AwPayCashCouponBean.Coupon> couponList, int position) {
         Intent intent = new Intent();
+        // The list is stored by reference and later handed to the adapter as the same object.
+        mCouponList = couponList;
+        mPosition = position;
         intent.putExtra("couponList", new ArrayList<>(couponList));
         intent.putExtra("position", position);
         intent.setClass(mActivity, CashCouponListActivity.class);
@@ -133,8 +137,10 @@ public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View
 
     @Override
     protected void initData() {
-        mCouponList = (List<AwPayCashCouponBean.Coupon>) getIntent().getSerializableExtra("couponList");
-        mPosition = getIntent().getIntExtra("position", -1);
+        if (mCouponList == null) {
+            mCouponList = (List<AwPayCashCouponBean.Coupon>) getIntent().getSerializableExtra("couponList");
+            mPosition = getIntent().getIntExtra("position", -1);
+        }
         if (mPosition != -1) {
             // Any value other than -1 must be a valid index into mCouponList.
             mCoupon = mCouponList.get(mPosition);
