@@ -177,8 +177,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                String scheme = request.getUrl().getScheme();
-                if ("aiwaclient".equals(scheme) || "okgameclient".equals(scheme)) {
+                if (isClientCommand(request.getUrl())) {
                     LogUtil.e("重定向：" + url);
                     parseMethodForUrl(url);
                     return true;
@@ -190,8 +189,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 LogUtil.e(url);
-                String scheme = Uri.parse(url).getScheme();
-                if ("aiwaclient".equals(scheme) || "okgameclient".equals(scheme)) {
+                if (isClientCommand(Uri.parse(url))) {
                     parseMethodForUrl(url);
                     return true;
                 }
@@ -296,6 +294,13 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /**
+     * A page calls a native method only through a URL of the client's own scheme.
+     */
+    private static boolean isClientCommand(Uri uri) {
+        return "aiwaclient".equals(uri.getScheme()) || "okgameclient".equals(uri.getScheme());
     }
 
     /**
