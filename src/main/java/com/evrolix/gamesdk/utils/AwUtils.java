@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.evrolix.gamesdk.ui.dialog.AwAlertDialog;
+import com.jraska.falcon.Falcon;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -19,7 +19,7 @@ import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 import com.evrolix.gamesdk.utils.AwUtils;
 import com.evrolix.gamesdk.utils.CountDownTimerExt;
-import com.evrolix.gamesdk.utils.Falcon;
+import com.jraska.falcon.Falcon;
 import com.evrolix.gamesdk.utils.LogUtil;
 
 import java.io.IOException;
