@@ -27,6 +27,7 @@ import com.evrolix.gamesdk.common.network.request.AwHttpRequestClient;
 import com.evrolix.gamesdk.common.network.request.AwResultHandler;
 import com.evrolix.gamesdk.connect.AwLoginListener;
 import com.evrolix.gamesdk.connect.NorviTorCallBack;
+import com.evrolix.gamesdk.constant.AwCode;
 import com.evrolix.gamesdk.ui.dialog.AwProgressDialogUtils;
 import com.evrolix.gamesdk.utils.AwGsonUtils;
 import com.evrolix.gamesdk.utils.AwUtils;
@@ -134,7 +135,7 @@ public class JiuYouEventReporters implements iFusionReporter {
             LogUtil.i(Tag, "退出账号成功");
             // These dereference mSdkListener, so onInitPlugin must have run before any logout or
             // exit event arrives.
-            mSdkListener.onLogoutResult(9);
+            mSdkListener.onLogoutResult(AwCode.CODE_CP_LOGOUT_SUCCESS);
 
         }
 
@@ -144,7 +145,7 @@ public class JiuYouEventReporters implements iFusionReporter {
         @Subscribe(event = 14)
         private void onLogoutFailed() {
             LogUtil.i(Tag, "退出账号失败");
-            mSdkListener.onLogoutResult(10);
+            mSdkListener.onLogoutResult(AwCode.CODE_CP_LOGOUT_FAIL);
 
         }
 
@@ -157,7 +158,7 @@ public class JiuYouEventReporters implements iFusionReporter {
 
             // The exit result is reported before System.exit ends the process. Any work the
             // listener defers past this call will not run.
-            mSdkListener.onExitResult(7);
+            mSdkListener.onExitResult(AwCode.CODE_CP_EXIT_SUCCESS);
             System.exit(0);
         }
 
@@ -166,7 +167,7 @@ public class JiuYouEventReporters implements iFusionReporter {
          */
         @Subscribe(event = 16)
         private void onExitCanceled() {
-            mSdkListener.onExitResult(8);
+            mSdkListener.onExitResult(AwCode.CODE_CP_EXIT_FAIL);
             LogUtil.i(Tag, "放弃退出，继续游戏");
         }
 
@@ -185,7 +186,7 @@ public class JiuYouEventReporters implements iFusionReporter {
             // only if switchAccountCallback does not throw.
             try {// 通知游戏账号切换完成。
                 UCGameSdk.defaultSdk().switchAccountCallback(mContext, params);
-                mSdkListener.onLogoutResult(9);
+                mSdkListener.onLogoutResult(AwCode.CODE_CP_LOGOUT_SUCCESS);
             } catch (AliLackActivityException e) {
                 e.printStackTrace();
             } catch (AliNotInitException e) {
@@ -267,7 +268,7 @@ public class JiuYouEventReporters implements iFusionReporter {
         // Reports init result 1 at once. The channel SDK itself is initialized later, on the first
         // onLogin.
         mSdkListener = listener;
-        mSdkListener.onInitResult(1);
+        mSdkListener.onInitResult(AwCode.CODE_CP_INIT_SUCCESS);
     }
 
     /**

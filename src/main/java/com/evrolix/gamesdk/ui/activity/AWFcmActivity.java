@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -52,12 +53,12 @@ public class AWFcmActivity extends AWBaseMvpActivity<AWFcmContract.View, AWFcmPr
             if (Math.abs(rotation - lastRotation) > 2.0f) {
                 lastRotation = rotation;
 
-                int orientations = 0;
+                int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 if (rotation < Math.PI / 2 && rotation >= 0) {
-                    orientations = 1;
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
 
-                setRequestedOrientation(orientations);
+                setRequestedOrientation(requestedOrientation);
             }
         }
 

@@ -341,9 +341,9 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from request 1916 checks the order and clears the global paying flag.
+        // Returning from the pay page checks the order and clears the global paying flag.
         // checkOrder is still null if no payment succeeded.
-        if (requestCode == 1916) {
+        if (requestCode == NorviTorConstant.PAY_WEB_SUCCESS_REQUEST) {
             mPresenter.checkOrder(this, checkOrder);
             NorviTorConstant.isPay = false;
         } else if (requestCode == 20) {

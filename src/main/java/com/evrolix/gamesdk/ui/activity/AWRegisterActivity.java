@@ -229,13 +229,13 @@ public class AWRegisterActivity extends AWBaseMvpActivity<AwRegisterContract.Vie
     }
 
     private boolean ifWriteExternalStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int isGrant = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             if (isGrant != PackageManager.PERMISSION_GRANTED) {
 
                 boolean userDenyPermission = AWSharedPreferencesUtils.getBool(this, "aw_xml", "aw_deny_write_external_permission");
                 if (!userDenyPermission) {
-                    ActivityCompat.requestPermissions(AWRegisterActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1918);
+                    ActivityCompat.requestPermissions(AWRegisterActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE);
                 } else {
                     toReg();
                 }
@@ -248,9 +248,9 @@ public class AWRegisterActivity extends AWBaseMvpActivity<AwRegisterContract.Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 1918 must match the request code used in requestPermissions. Any single denied entry
+        // Any single denied entry
         // stores the denial flag that ifWriteExternalStoragePermission reads.
-        if (requestCode == 1918) {
+        if (requestCode == AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     AWSharedPreferencesUtils.setParams(this, "aw_xml", "aw_deny_write_external_permission", true);

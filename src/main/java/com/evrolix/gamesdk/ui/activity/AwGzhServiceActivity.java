@@ -100,7 +100,7 @@ public class AwGzhServiceActivity extends AwSimpleActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1918) {
+        if (requestCode == AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveImg();
             } else {
@@ -115,7 +115,7 @@ public class AwGzhServiceActivity extends AwSimpleActivity implements View.OnCli
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    1918);
+                    AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE);
             return false;
         }
         return true;

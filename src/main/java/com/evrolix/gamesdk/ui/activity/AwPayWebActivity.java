@@ -69,7 +69,7 @@ public class AwPayWebActivity extends AwSimpleActivity {
             Intent intent = new Intent();
             intent.putExtra("url", url);
             intent.setClass(context, AwPayWebActivity.class);
-            context.startActivityForResult(intent,1916);
+            context.startActivityForResult(intent, NorviTorConstant.PAY_WEB_SUCCESS_REQUEST);
         } else {
             AwUtils.showToast(context, "请求的链接不合法");
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evrolix.gamesdk.common.base.AwSimpleActivity;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
 import com.evrolix.gamesdk.connect.AwLoginListener;
+import com.evrolix.gamesdk.constant.AwChannelConstant;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 import com.evrolix.gamesdk.utils.AwUtils;
@@ -160,7 +161,7 @@ public class AwRegSuccessActivity extends AwSimpleActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1918) {
+        if (requestCode == AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AwUtils.showToast(this, "截图保存失败,请手动截图！");
             } else {
@@ -177,7 +178,7 @@ public class AwRegSuccessActivity extends AwSimpleActivity implements View.OnCli
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-            }, 1918);
+            }, AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE);
             return false;
         } else
             return true;

@@ -153,11 +153,10 @@ public class AwServiceCenterActivity extends AwSimpleActivity implements View.On
      * 检查是否有拨打电话权限，没有则向用户申请
      */
     private boolean ifHaveCallPhonePermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED. Any other result triggers a request with code
-        // 1917 and reports false for now.
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0) {
+        // Anything but a grant triggers a request and reports false for now.
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.CALL_PHONE"}, 1917);
+                    new String[]{"android.permission.CALL_PHONE"}, AwChannelConstant.REQUEST_CALL_PHONE_CODE);
             return false;
         }
         return true;
@@ -169,9 +168,9 @@ public class AwServiceCenterActivity extends AwSimpleActivity implements View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 1917 must match the code in ifHaveCallPhonePermission. A grant leads back into toPhone,
+        // A grant leads back into toPhone,
         // which now passes the check and dials.
-        if (requestCode == 1917) {
+        if (requestCode == AwChannelConstant.REQUEST_CALL_PHONE_CODE) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AwUtils.showToast(this, "请添加拨号权限后重试");
             } else {

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.evrolix.gamesdk.common.base.AwSimpleActivity;
+import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.ui.dialog.AwAlertDialog;
 import com.evrolix.gamesdk.ui.dialog.AwPopupsDialog;
 import com.evrolix.gamesdk.utils.AWPermissionUtils;
@@ -135,7 +136,7 @@ public class AwSplashActivity extends AwSimpleActivity implements AWPermissionUt
 
     private void toMain() {
         Log.i(TAG, "toMain, x5Ready=" + isX5Ready);
-        // toMain is reached from the popup, from the 1915 permission result and from
+        // toMain is reached from the popup, from the permission result and from
         // allPermissionAgree. This flag lets only the first of these schedule the jump.
         if (hasJumped) {
             return;
@@ -184,9 +185,8 @@ public class AwSplashActivity extends AwSimpleActivity implements AWPermissionUt
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 1915 is the code this path expects from the permission request. The jump happens
-        // whatever the grant results are.
-        if (requestCode == 1915) {
+        // The jump happens whatever the grant results are.
+        if (requestCode == NorviTorConstant.REQUEST_PERMISSION_BELOW_29) {
             toMain();
         }
     }

@@ -27,6 +27,7 @@ import com.evrolix.gamesdk.common.manager.AwAppManager;
 import com.evrolix.gamesdk.common.model.net.AWGfApi;
 import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
+import com.evrolix.gamesdk.constant.AwCode;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.plugin.AWEventReporters;
 import com.evrolix.gamesdk.plugin.AwEventReporter;
@@ -392,7 +393,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                         if (ifWriteExternalStoragePermission()) {
                             saveImg();
                             AwFloatButton.getInstance().destroy();
-                            AWEventReporters.sdkListener.onLogoutResult(9);
+                            AWEventReporters.sdkListener.onLogoutResult(AwCode.CODE_CP_LOGOUT_SUCCESS);
                             AwAppManager.getInstance().finishActivity(AwUserCenterActivity.class);
                         }
 
@@ -592,17 +593,17 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1918) {
+        if (requestCode == AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveImg();
                 AwFloatButton.getInstance().destroy();
-                AWEventReporters.sdkListener.onLogoutResult(9);
+                AWEventReporters.sdkListener.onLogoutResult(AwCode.CODE_CP_LOGOUT_SUCCESS);
                 AwAppManager.getInstance().finishActivity(AwUserCenterActivity.class);
             } else {
                 AwUtils.showToast(AwUserCenterActivity.this, "账号密码保存至手机相册失败！");
 
                 AwFloatButton.getInstance().destroy();
-                AWEventReporters.sdkListener.onLogoutResult(9);
+                AWEventReporters.sdkListener.onLogoutResult(AwCode.CODE_CP_LOGOUT_SUCCESS);
                 AwAppManager.getInstance().finishActivity(AwUserCenterActivity.class);
             }
         }
@@ -615,7 +616,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
         if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    1918);
+                    AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE);
             return false;
         } else {
             return true;

@@ -3,6 +3,7 @@ package com.evrolix.gamesdk.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.view.View;
@@ -84,8 +85,7 @@ public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View
             // mPosition may have been changed by the adapter through cashCouponListener since
             // launch.
             intent.putExtra("position", mPosition);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -113,7 +113,7 @@ public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View
         }
         // The adapter starts from mPosition, so the preselected coupon shows as checked.
         mListView.setAdapter(new AWCashCouponAdapter(this, mCouponList, mPosition,cashCouponListener));
-        mListView.setCacheColorHint(0);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         mListView.setDivider(null);
 
     }

@@ -57,7 +57,7 @@ public class AwAlertDialog extends AwBaseDialogFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, android.R.color.white);
+        setStyle(STYLE_NORMAL, android.R.color.white);
     }
 
     private void initView(){

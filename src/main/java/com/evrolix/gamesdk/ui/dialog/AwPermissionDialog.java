@@ -123,7 +123,7 @@ public class AwPermissionDialog extends AwBaseDialogFragment implements View.OnC
             // onRequestPermissionsResult and onActivityResult.
             rootView.setVisibility(View.GONE);
             // Below API 23 permissions are granted at install, so agreement is reported at once.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // After "don't ask again" the system request returns denied without UI, so the
                 // user is sent to app settings instead.
                 if(AWSharedPreferencesUtils.getBool(mContext,"aw_xml",permission+"_noask")){

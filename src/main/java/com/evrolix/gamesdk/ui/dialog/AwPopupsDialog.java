@@ -111,7 +111,7 @@ public class AwPopupsDialog extends DialogFragment implements View.OnClickListen
             }
         });
         // Transparent window background, so the layout's own shape is what shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     private static View viewById(View view, Activity activity, String str) {
         return view.findViewById(resourceId(activity, str, "id"));

@@ -1,6 +1,7 @@
 package com.evrolix.gamesdk.ui.weight;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public class AwLoginNoticePopupWindow extends PopupWindow implements PopupWindow
         mListener = listener;
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(false);
         setOutsideTouchable(false);
         View view = LayoutInflater.from(activity).inflate(AwUtils.addRInfo(activity, "layout", "cysdk_login_notice_view"), null, false);

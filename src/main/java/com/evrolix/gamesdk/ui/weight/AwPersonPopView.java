@@ -2,6 +2,7 @@ package com.evrolix.gamesdk.ui.weight;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public class AwPersonPopView extends PopupWindow implements PopupWindow.OnDismis
         setWidth(AwUtils.dp2px(190));
         setHeight(AwUtils.dp2px(50));
         // Alpha 0, so only the inflated layout's own background is visible.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         // Neither focusable nor outside-touchable, so touches outside the popup still reach the
         // window behind it.

@@ -16,6 +16,7 @@ import com.evrolix.gamesdk.common.model.protocol.beans.AwReportBean;
 import com.evrolix.gamesdk.common.model.protocol.params.PayParams;
 import com.evrolix.gamesdk.common.network.request.AwHttpRequestClient;
 import com.evrolix.gamesdk.common.network.request.AwResultHandler;
+import com.evrolix.gamesdk.constant.AwCode;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.manager.AwPayManager;
 import com.evrolix.gamesdk.plugin.AWAdEventReporter;
@@ -110,9 +111,9 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
 
                 if (data.getStatus() == 2) {
                     //订单结果回调
-                    AWEventReporters.sdkListener.onPayResult(5);
+                    AWEventReporters.sdkListener.onPayResult(AwCode.CODE_CP_PAY_SUCCESS);
                 } else {
-                    AWEventReporters.sdkListener.onPayResult(6);
+                    AWEventReporters.sdkListener.onPayResult(AwCode.CODE_CP_PAY_FAIL);
                 }
                 AwPayManager.getInstance().queryCacheOrder();
                 if (mView != null && mView.get() != null) {
