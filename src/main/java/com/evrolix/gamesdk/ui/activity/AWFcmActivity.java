@@ -76,10 +76,10 @@ public class AWFcmActivity extends AWBaseMvpActivity<AWFcmContract.View, AWFcmPr
 
     @Override
     protected void initView() {
-        mClose = (TextView) findViewById(resourceId("cysdk_fcm_close_ttf", "id"));
-        mIdName = (EditText) findViewById(resourceId("cysdk_fcm_uname_edit", "id"));
-        mIdCard = (EditText) findViewById(resourceId("cysdk_fcm_idcard_edit", "id"));
-        mSubmit = (Button) findViewById(resourceId("cysdk_fcm_btn", "id"));
+        mClose = findViewById(resourceId("cysdk_fcm_close_ttf", "id"));
+        mIdName = findViewById(resourceId("cysdk_fcm_uname_edit", "id"));
+        mIdCard = findViewById(resourceId("cysdk_fcm_idcard_edit", "id"));
+        mSubmit = findViewById(resourceId("cysdk_fcm_btn", "id"));
         if (NorviTorConstant.needFcm == 2) {
             mClose.setVisibility(View.GONE);
         }

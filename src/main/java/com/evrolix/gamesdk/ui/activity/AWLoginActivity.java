@@ -78,21 +78,21 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
 
     @Override
     protected void initView() {
-        mClose = (TextView) findViewById(resourceId("cysdk_login_close_ttf", "id"));
-        mLoginAccount = (EditText) findViewById(resourceId("cysdk_login_user_edit", "id"));
-        mLoginDown = (TextView) findViewById(resourceId("cysdk_login_down_ttf", "id"));
-        mLoginPassword = (EditText) findViewById(resourceId("cysdk_login_pwd_edit", "id"));
-        mPrivacyAgent = (CheckBox) findViewById(resourceId("cysdk_login_checkbox", "id"));
-        mUserYhxy = (TextView) findViewById(resourceId("cysdk_user_yhxy", "id"));
-        mUserYszc = (TextView) findViewById(resourceId("cysdk_user_yszc", "id"));
-        mLoginSubmit = (Button) findViewById(resourceId("cysdk_login_btn", "id"));
-        mForgetPassword = (LinearLayout) findViewById(resourceId("cysdk_login_getpwd_box", "id"));
-        mAccountRegister = (LinearLayout) findViewById(resourceId("cysdk_login_reg_box", "id"));
-        mLoginDownBox = (RelativeLayout) findViewById(resourceId("cysdk_login_down_box", "id"));
-        mLoginDownList = (ListView) findViewById(resourceId("cysdk_login_down_list", "id"));
-        mVersion = (TextView) findViewById(resourceId("cysdk_login_ver_text", "id"));
-        mClearPass = (TextView) findViewById(resourceId("cysdk_login_clear_text", "id"));
-        mPhoneLogin = (LinearLayout) findViewById(resourceId("cysdk_shanyan_phone_box", "id"));
+        mClose = findViewById(resourceId("cysdk_login_close_ttf", "id"));
+        mLoginAccount = findViewById(resourceId("cysdk_login_user_edit", "id"));
+        mLoginDown = findViewById(resourceId("cysdk_login_down_ttf", "id"));
+        mLoginPassword = findViewById(resourceId("cysdk_login_pwd_edit", "id"));
+        mPrivacyAgent = findViewById(resourceId("cysdk_login_checkbox", "id"));
+        mUserYhxy = findViewById(resourceId("cysdk_user_yhxy", "id"));
+        mUserYszc = findViewById(resourceId("cysdk_user_yszc", "id"));
+        mLoginSubmit = findViewById(resourceId("cysdk_login_btn", "id"));
+        mForgetPassword = findViewById(resourceId("cysdk_login_getpwd_box", "id"));
+        mAccountRegister = findViewById(resourceId("cysdk_login_reg_box", "id"));
+        mLoginDownBox = findViewById(resourceId("cysdk_login_down_box", "id"));
+        mLoginDownList = findViewById(resourceId("cysdk_login_down_list", "id"));
+        mVersion = findViewById(resourceId("cysdk_login_ver_text", "id"));
+        mClearPass = findViewById(resourceId("cysdk_login_clear_text", "id"));
+        mPhoneLogin = findViewById(resourceId("cysdk_shanyan_phone_box", "id"));
         mArchival = findViewById(resourceId("cysdk_account_archival", "id"));
         mAccountBox = findViewById(resourceId("cysdk_account_box", "id"));
         mService = findViewById(resourceId("cysdk_btn_login_service", "id"));

@@ -75,22 +75,22 @@ public class AWPhoneLoginActivity extends AWBaseMvpActivity<AWPhoneLoginContract
 
     @Override
     protected void initView() {
-        mClose = (TextView) findViewById(resourceId("cysdk_phone_reg_close_ttf", "id"));
+        mClose = findViewById(resourceId("cysdk_phone_reg_close_ttf", "id"));
         /**
          * 手机登录
          */
-        mPhoneNumber = (EditText) findViewById(resourceId("cysdk_phone_reg_phone_edit", "id"));
-        mPhoneCode = (EditText) findViewById(resourceId("cysdk_phone_reg_phonecode_edit", "id"));
-        mGetCode = (TextView) findViewById(resourceId("cysdk_phone_reg_getphonecode_txt", "id"));
+        mPhoneNumber = findViewById(resourceId("cysdk_phone_reg_phone_edit", "id"));
+        mPhoneCode = findViewById(resourceId("cysdk_phone_reg_phonecode_edit", "id"));
+        mGetCode = findViewById(resourceId("cysdk_phone_reg_getphonecode_txt", "id"));
 
-        mPrivacyAgent = (CheckBox) findViewById(resourceId("cysdk_phone_reg_checkbox", "id"));
-        mUserYhxy = (TextView) findViewById(resourceId("cysdk_user_yhxy", "id"));
-        mUserYszc = (TextView) findViewById(resourceId("cysdk_user_yszc", "id"));
+        mPrivacyAgent = findViewById(resourceId("cysdk_phone_reg_checkbox", "id"));
+        mUserYhxy = findViewById(resourceId("cysdk_user_yhxy", "id"));
+        mUserYszc = findViewById(resourceId("cysdk_user_yszc", "id"));
 
-        mSubmit = (Button) findViewById(resourceId("cysdk_phone_reg_btn", "id"));
-        mQuickRegister = (LinearLayout) findViewById(resourceId("cysdk_login_reg_box", "id"));
-        mVersion = (TextView) findViewById(resourceId("cysdk_login_ver_text", "id"));
-        mAccountLogin = (LinearLayout) findViewById(resourceId("cysdk_account_login_box", "id"));
+        mSubmit = findViewById(resourceId("cysdk_phone_reg_btn", "id"));
+        mQuickRegister = findViewById(resourceId("cysdk_login_reg_box", "id"));
+        mVersion = findViewById(resourceId("cysdk_login_ver_text", "id"));
+        mAccountLogin = findViewById(resourceId("cysdk_account_login_box", "id"));
         if (!TextUtils.isEmpty("2.2.5")) {
             mVersion.setText("v" + "2.2.5");
         }

@@ -70,19 +70,19 @@ public class AWRegisterActivity extends AWBaseMvpActivity<AwRegisterContract.Vie
     protected void initView() {
 
 
-        mClose = (TextView) findViewById(resourceId("cysdk_reg_close_ttf", "id"));
+        mClose = findViewById(resourceId("cysdk_reg_close_ttf", "id"));
 
-        mRegAccount = (EditText) findViewById(resourceId("cysdk_reg_user_edit", "id"));
-        mRegPassword = (EditText) findViewById(resourceId("cysdk_reg_pwd_edit", "id"));
+        mRegAccount = findViewById(resourceId("cysdk_reg_user_edit", "id"));
+        mRegPassword = findViewById(resourceId("cysdk_reg_pwd_edit", "id"));
 
-        mPrivacyAgent = (CheckBox) findViewById(resourceId("cysdk_reg_checkbox", "id"));
-        mUserYhxy = (TextView) findViewById(resourceId("cysdk_user_yhxy", "id"));
-        mUserYszc = (TextView) findViewById(resourceId("cysdk_user_yszc", "id"));
+        mPrivacyAgent = findViewById(resourceId("cysdk_reg_checkbox", "id"));
+        mUserYhxy = findViewById(resourceId("cysdk_user_yhxy", "id"));
+        mUserYszc = findViewById(resourceId("cysdk_user_yszc", "id"));
 
-        mRegSubmit = (Button) findViewById(resourceId("cysdk_reg_btn", "id"));
-        mPhoneLogin = (LinearLayout) findViewById(resourceId("cysdk_reg_phone_box", "id"));
-        mAccountLogin = (LinearLayout) findViewById(resourceId("cysdk_account_login_box", "id"));
-        mVersion = (TextView) findViewById(resourceId("cysdk_login_ver_text", "id"));
+        mRegSubmit = findViewById(resourceId("cysdk_reg_btn", "id"));
+        mPhoneLogin = findViewById(resourceId("cysdk_reg_phone_box", "id"));
+        mAccountLogin = findViewById(resourceId("cysdk_account_login_box", "id"));
+        mVersion = findViewById(resourceId("cysdk_login_ver_text", "id"));
         if (!TextUtils.isEmpty("2.2.5")) {
             mVersion.setText("v" + "2.2.5");
         }

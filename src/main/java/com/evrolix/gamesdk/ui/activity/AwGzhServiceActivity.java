@@ -43,10 +43,10 @@ public class AwGzhServiceActivity extends AwSimpleActivity implements View.OnCli
 
     @Override
     protected void initEventAndData() {
-        mClose = (TextView)findViewById(resourceId("cysdk_gzh_close_ttf","id"));
-        mQrGzh = (ImageView)findViewById(resourceId("cysdk_gzh_img","id"));
-        mContent = (TextView)findViewById(resourceId("cysdk_gzh_text","id"));
-        mSaveGzh = (ImageView)findViewById(resourceId("cysdk_gzh_click","id"));
+        mClose = findViewById(resourceId("cysdk_gzh_close_ttf","id"));
+        mQrGzh = findViewById(resourceId("cysdk_gzh_img","id"));
+        mContent = findViewById(resourceId("cysdk_gzh_text","id"));
+        mSaveGzh = findViewById(resourceId("cysdk_gzh_click","id"));
 
 
         mClose.setOnClickListener(this);

@@ -79,8 +79,8 @@ public class AwPayWebActivity extends AwSimpleActivity {
 
     @Override
     protected void initEventAndData() {
-        mWebView = (WebView) findViewById(resourceId("norvitor_common_web_wv", "id"));
-        mIVClose = (ImageView) findViewById(resourceId("norvitor_common_web_close_iv", "id"));
+        mWebView = findViewById(resourceId("norvitor_common_web_wv", "id"));
+        mIVClose = findViewById(resourceId("norvitor_common_web_close_iv", "id"));
         URL = getIntent().getStringExtra("url");
         isWechat = getIntent().getBooleanExtra("type", false);
         initWebView();

@@ -56,10 +56,10 @@ public class AwRegSuccessActivity extends AwSimpleActivity implements View.OnCli
 
     @Override
     protected void initEventAndData() {
-        mAccount = (TextView) findViewById(resourceId("cysdk_tv_account", "id"));
-        mPassword = (TextView) findViewById(resourceId("cysdk_tv_password", "id"));
-        mBindPhone = (TextView) findViewById(resourceId("cysdk_tv_bind_phone", "id"));
-        mSubmit = (Button) findViewById(resourceId("cysdk_btn_in_game", "id"));
+        mAccount = findViewById(resourceId("cysdk_tv_account", "id"));
+        mPassword = findViewById(resourceId("cysdk_tv_password", "id"));
+        mBindPhone = findViewById(resourceId("cysdk_tv_bind_phone", "id"));
+        mSubmit = findViewById(resourceId("cysdk_btn_in_game", "id"));
         mSubmit.setOnClickListener(this);
         mBindPhone.setOnClickListener(this);
         if (!TextUtils.isEmpty(Account) && !TextUtils.isEmpty(password)) {

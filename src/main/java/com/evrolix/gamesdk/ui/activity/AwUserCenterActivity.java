@@ -336,7 +336,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                         if(TextUtils.isEmpty(qqurl))
                             return;
                         try {
-                            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse((String) qqurl));
+                            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(qqurl));
                             startActivity(intent2);
                         } catch (ActivityNotFoundException ex) {
                             AwUtils.showToast(this,"请检查设备是否安装了微信");
@@ -355,7 +355,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                         if(TextUtils.isEmpty(qqurl))
                             return;
                         try {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) qqurl));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qqurl));
                             startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
                             if (qqurl.contains("mqqwpa")) {

@@ -37,8 +37,8 @@ public class AwWebViewActivity extends AwSimpleActivity {
 
     @Override
     protected void initEventAndData() {
-        mWebView = (WebView) findViewById(resourceId("norvitor_common_web_wv", "id"));
-        TextView title = (TextView) findViewById(resourceId("norvitor_common_web_title_tv", "id"));
+        mWebView = findViewById(resourceId("norvitor_common_web_wv", "id"));
+        TextView title = findViewById(resourceId("norvitor_common_web_title_tv", "id"));
         title.setText(getIntent().getStringExtra("title"));
         findViewById(resourceId("norvitor_common_web_close_iv", "id")).setOnClickListener(new View.OnClickListener() {
             @Override

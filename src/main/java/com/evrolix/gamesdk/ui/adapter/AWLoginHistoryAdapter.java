@@ -49,8 +49,8 @@ public class AWLoginHistoryAdapter extends BaseAdapter {
             holder = new Holder();
             view =  LayoutInflater.from(mContext).inflate(AwUtils.addRInfo(mContext, "layout",
                     "cysdk_old_user_item"), null);
-            holder.tvAccount = (TextView) view.findViewById(AwUtils.addRInfo(mContext, "id", "cysdk_down_item_info"));
-            holder.ivDel = (ImageView) view.findViewById(AwUtils.addRInfo(mContext, "id", "cysdk_down_item_del"));
+            holder.tvAccount = view.findViewById(AwUtils.addRInfo(mContext, "id", "cysdk_down_item_info"));
+            holder.ivDel = view.findViewById(AwUtils.addRInfo(mContext, "id", "cysdk_down_item_del"));
 
             view.setTag(holder);
         } else{

@@ -38,7 +38,7 @@ public class AwFloatButton implements View.OnTouchListener, View.OnClickListener
             mButton.setOnTouchListener(this);
             mButton.setOnClickListener(this);
             int size = AwUtils.dp2px(48);
-            FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+            FrameLayout content = activity.findViewById(android.R.id.content);
             content.addView(mButton, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.START));
             mButton.setY(AwUtils.dp2px(100));
             mPopView = new AwPersonPopView(activity);

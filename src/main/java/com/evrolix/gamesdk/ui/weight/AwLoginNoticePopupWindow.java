@@ -30,8 +30,8 @@ public class AwLoginNoticePopupWindow extends PopupWindow implements PopupWindow
         setFocusable(false);
         setOutsideTouchable(false);
         View view = LayoutInflater.from(activity).inflate(AwUtils.addRInfo(activity, "layout", "cysdk_login_notice_view"), null, false);
-        mNotice = (TextView) view.findViewById(AwUtils.addRInfo(activity, "id", "cysdk_login_notice_tv"));
-        mSwitch = (TextView) view.findViewById(AwUtils.addRInfo(activity, "id", "cysdk_login_notice_switch"));
+        mNotice = view.findViewById(AwUtils.addRInfo(activity, "id", "cysdk_login_notice_tv"));
+        mSwitch = view.findViewById(AwUtils.addRInfo(activity, "id", "cysdk_login_notice_switch"));
         mSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,11 +41,11 @@ public class AwPersonPopView extends PopupWindow implements PopupWindow.OnDismis
         // Layout and ids are looked up by name through AwUtils.addRInfo, so these names must exist
         // in the host's resources.
         view = LayoutInflater.from(context).inflate(AwUtils.addRInfo(context, "layout", "cysdk_pop_personal_view"), null, false);
-        btnAccount = (Button) view.findViewById(AwUtils.addRInfo(context, "id", "cysdk_btn_personal_account"));
-        btnService = (Button) view.findViewById(AwUtils.addRInfo(context, "id", "cysdk_btn_personal_service"));
-        btnGift = (Button) view.findViewById(AwUtils.addRInfo(context, "id", "cysdk_btn_personal_gift"));
-        tvGiftNotice = (TextView) view.findViewById(AwUtils.addRInfo(context, "id", "cysdk_tv_personal_notice"));
-        btnHide = (Button) view.findViewById(AwUtils.addRInfo(context, "id", "cysdk_btn_personal_hide"));
+        btnAccount = view.findViewById(AwUtils.addRInfo(context, "id", "cysdk_btn_personal_account"));
+        btnService = view.findViewById(AwUtils.addRInfo(context, "id", "cysdk_btn_personal_service"));
+        btnGift = view.findViewById(AwUtils.addRInfo(context, "id", "cysdk_btn_personal_gift"));
+        tvGiftNotice = view.findViewById(AwUtils.addRInfo(context, "id", "cysdk_tv_personal_notice"));
+        btnHide = view.findViewById(AwUtils.addRInfo(context, "id", "cysdk_btn_personal_hide"));
         btnAccount.setOnClickListener(this);
         btnService.setOnClickListener(this);
         btnGift.setOnClickListener(this);

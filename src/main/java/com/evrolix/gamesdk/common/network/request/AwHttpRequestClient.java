@@ -110,8 +110,8 @@ public class AwHttpRequestClient {
                         // getData comes back untyped, so it is turned back into JSON and parsed
                         // again as typeOfT. For example, a parsed map is rebuilt into the target
                         // class this way.
-                        String object = AwGsonUtils.getInstance().toJson(awBaseData.getData());
-                        T data = (T) AwGsonUtils.getInstance().fromJson(object, typeOfT);
+                        String dataJson = AwGsonUtils.getInstance().toJson(awBaseData.getData());
+                        T data = AwGsonUtils.getInstance().fromJson(dataJson, typeOfT);
                         resultHandler.onSuccess(data);
                     } else {
                         AwBaseFail baseFail = new AwBaseFail(awBaseData.getMessage(), String.valueOf(awBaseData.getCode()));
@@ -160,7 +160,7 @@ public class AwHttpRequestClient {
                     String s = body.string();
                     // The whole body is parsed as typeOfT, so no state check happens and a server
                     // error reaches onSuccess as data.
-                    T data = (T) AwGsonUtils.getInstance().fromJson(s, typeOfT);
+                    T data = AwGsonUtils.getInstance().fromJson(s, typeOfT);
                     resultHandler.onSuccess(data);
                 } catch (IOException | JsonParseException e) {
                     resultHandler.onFail(e);
