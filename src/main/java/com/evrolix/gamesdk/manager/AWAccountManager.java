@@ -153,8 +153,7 @@ public class AWAccountManager {
             }
             mJsonArray.put(object);
         }
-        String jsonStr = mJsonArray.toString();
-        return jsonStr;
+        return mJsonArray.toString();
     }
 
     /**

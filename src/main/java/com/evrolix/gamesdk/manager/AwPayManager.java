@@ -111,11 +111,10 @@ public class AwPayManager {
         int delayDeltaTime = 0;
         for (String s : list) {
             LogUtil.e("查询订单->" + s);
-            String temp = s;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AWGfApi.getInstance().checkOrder(temp);
+                    AWGfApi.getInstance().checkOrder(s);
                 }
             }, delayDeltaTime);
             delayDeltaTime += 2000;

@@ -158,8 +158,7 @@ public class AWGlobal {
             cause.printStackTrace(printWriter);
         }
         printWriter.close();
-        String result = writer.toString();
-        stringBuilder.append(result);
+        stringBuilder.append(writer.toString());
         String log= stringBuilder.toString();
         LogUtil.d("test","crashInfo = "+log);
         return log;

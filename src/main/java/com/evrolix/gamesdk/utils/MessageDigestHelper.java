@@ -13,7 +13,6 @@ public class MessageDigestHelper {
      * bytes in range, e.g. byte -1 gives 0xf0>>>4 = 15 and 0xf = 15, so "ff".
      */
     private static String toHexString(byte[] input) {
-        String rst = null;
         if (input != null && input.length > 0) {
             int len = input.length;
             StringBuilder sb = new StringBuilder(len * 2);
@@ -24,7 +23,7 @@ public class MessageDigestHelper {
             }
             return sb.toString();
         }
-        return rst;
+        return null;
     }
 
     /**

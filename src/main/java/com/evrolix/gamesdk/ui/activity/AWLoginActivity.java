@@ -314,8 +314,7 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
             AwUtils.showAlertDialog(this, "提示", "您需要同意《用户协议》及《隐私政策》才能注册/登录！", "同意", "拒绝", new AwAlertDialog.AwDialogClickListener() {
                 @Override
                 public void onSubmitClick(Dialog dialog) {
-                    boolean bool = AWSharedPreferencesUtils.getBool(AWLoginActivity.this, "aw_xml", "aw_account_read_user_agreement");
-                    if (!bool) {
+                    if (!AWSharedPreferencesUtils.getBool(AWLoginActivity.this, "aw_xml", "aw_account_read_user_agreement")) {
                         AWSharedPreferencesUtils.setParams(AWLoginActivity.this, "aw_xml", "aw_account_read_user_agreement", true);
                     }
                     mPrivacyAgent.setChecked(true);

@@ -226,12 +226,10 @@ public class AWPhoneLoginActivity extends AWBaseMvpActivity<AWPhoneLoginContract
             mCountDownTimer.cancel();
         }
         mCountDownTimer = new CountDownTimer(i * 1000, 1000) {
-            String time = "秒";
-
             @Override
             public void onTick(long millisUntilFinished) {
                 mGetCode.setEnabled(false);
-                mGetCode.setText(millisUntilFinished / 1000 + time);
+                mGetCode.setText(millisUntilFinished / 1000 + "秒");
             }
 
             @Override

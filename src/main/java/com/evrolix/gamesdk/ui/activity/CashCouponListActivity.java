@@ -126,8 +126,7 @@ public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View
         Point point = new Point();
 
         wm.getDefaultDisplay().getSize(point);
-        int w = point.x;
-        return w;
+        return point.x;
     }
 
     @Override

@@ -37,8 +37,7 @@ public class AwPopupsDialog extends DialogFragment implements View.OnClickListen
     private String ContentGray;
 
     public static AwPopupsDialog Builder() {
-        AwPopupsDialog awPopupsDialog = new AwPopupsDialog();
-        return awPopupsDialog;
+        return new AwPopupsDialog();
     }
 
     @Override
@@ -65,9 +64,7 @@ public class AwPopupsDialog extends DialogFragment implements View.OnClickListen
         mSubmitButton = (Button) viewById(view,getActivity(),"norvitor_popups_bt_submit");
         mCancelButton.setOnClickListener(this);
         mSubmitButton.setOnClickListener(this);
-        String string = getString(AwUtils.addRInfo(getActivity(), "string", "norvitor_welcome_pups"));
-
-        SpannableString spannableString = new SpannableString(string);
+        SpannableString spannableString = new SpannableString(getString(AwUtils.addRInfo(getActivity(), "string", "norvitor_welcome_pups")));
 
         // Offsets are fixed character indexes into the resource string. Each range covers 6 chars,
         // e.g. 49 - 43 = 6, the length of 《用户协议》. Rewording the string requires new offsets. A

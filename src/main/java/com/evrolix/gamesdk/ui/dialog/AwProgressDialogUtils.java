@@ -37,10 +37,9 @@ public class AwProgressDialogUtils {
         if(progressDialog.isShowing()){
             return;
         }
-        Context iContext = progressDialog.getContext();
         // With a theme given, Dialog wraps the passed context, so the base context is the one
         // originally passed.
-        Context baseContext = ((ContextWrapper) iContext).getBaseContext();
+        Context baseContext = ((ContextWrapper) progressDialog.getContext()).getBaseContext();
         // only shown for a live Activity
         if (!(baseContext instanceof Activity) || ((Activity) baseContext).isFinishing() || ((Activity) baseContext).isDestroyed()) {
             return;
@@ -53,8 +52,7 @@ public class AwProgressDialogUtils {
 
     public void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            Context iContext = progressDialog.getContext();
-            Context baseContext = ((ContextWrapper) iContext).getBaseContext();
+            Context baseContext = ((ContextWrapper) progressDialog.getContext()).getBaseContext();
             if (baseContext instanceof Activity) {
                 if (!((Activity) baseContext).isFinishing() && !((Activity) baseContext).isDestroyed()) {
                     progressDialog.dismiss();

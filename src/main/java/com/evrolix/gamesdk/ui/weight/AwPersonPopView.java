@@ -32,8 +32,7 @@ public class AwPersonPopView extends PopupWindow implements PopupWindow.OnDismis
         setWidth(AwUtils.dp2px(190));
         setHeight(AwUtils.dp2px(50));
         // Alpha 0, so only the inflated layout's own background is visible.
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Neither focusable nor outside-touchable, so touches outside the popup still reach the
         // window behind it.
         setFocusable(false);
