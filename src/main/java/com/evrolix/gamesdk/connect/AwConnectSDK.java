@@ -30,7 +30,7 @@ public class AwConnectSDK {
 
     public void init(Activity activity, NorviTorCallBack callBack) {
         NorviTorConstant.context = activity;
-        if (!TextUtils.isEmpty(AwUtils.getStringFromMateData(activity, "JIUYOU_APP_ID"))) {
+        if (!TextUtils.isEmpty(AwUtils.getStringFromMetaData(activity, "JIUYOU_APP_ID"))) {
             AWEventReporters.sdkListener = callBack;
             AWEventReporters.fusionReporter = new JiuYouEventReporters();
             AWEventReporters.fusionReporter.onCreate(activity, null);

@@ -60,8 +60,8 @@ public class AwHeartbeatUtils {
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("token", NorviTorConstant.AUTO_TOKEN);
-        map.put("tgid", String.valueOf(AwUtils.getIntFromMateData(context, "AW_TOP_GAME_ID")));
-        map.put("gid", String.valueOf(AwUtils.getIntFromMateData(context, "AW_GAME_ID")));
+        map.put("tgid", String.valueOf(AwUtils.getIntFromMetaData(context, "AW_TOP_GAME_ID")));
+        map.put("gid", String.valueOf(AwUtils.getIntFromMetaData(context, "AW_GAME_ID")));
         AwHttpRequestClient.sendPost(BaseApi.GF_HEARTBEAT_UP, map, Object.class, new AwResultHandler<Object>(context) {
             @Override
             public void onStart() {

@@ -30,7 +30,7 @@ public class AWAccountManager {
     private AWAccountManager() {
     }
 
-    public static List<AWLoginInfoBean> getLoginInfoFormSDCard() {
+    public static List<AWLoginInfoBean> getLoginInfoFromSDCard() {
         String sdCardInfoStr = "";
 
         if (!mDirFile.exists()) {
@@ -47,7 +47,7 @@ public class AWAccountManager {
             br.close();
         } catch (Exception e) {
             LogUtil.i(e.getMessage().toString());
-            LogUtil.i(ACCOUNT_FILE_PATH + " is not exists" + " getLoginInfoFormSDCard()");
+            LogUtil.i(ACCOUNT_FILE_PATH + " is not exists" + " getLoginInfoFromSDCard()");
         }
         if (!TextUtils.isEmpty(sdCardInfoStr)) {
             return getLoginInfo(sdCardInfoStr);
@@ -59,8 +59,8 @@ public class AWAccountManager {
     /**
      * 删除账号
      */
-    public static void delAccountFormSDCard(String account) {
-        String listStr = getStrFormSDCard();
+    public static void delAccountFromSDCard(String account) {
+        String listStr = getStrFromSDCard();
         List<AWLoginInfoBean> infoList = new ArrayList<>();
         if (!TextUtils.isEmpty(listStr)) {
             infoList = getLoginInfo(listStr);
@@ -69,7 +69,7 @@ public class AWAccountManager {
         for (int i = 0; i < infoList.size(); i++) {
             if (infoList.get(i).getUser().equals(account)) {
                 LogUtil.i("for account : " + account);
-                deleLastAccount(account);
+                deleteLastAccount(account);
                 infoList.remove(i);
                 break;
             }
@@ -84,7 +84,7 @@ public class AWAccountManager {
      *
      * @param account
      */
-    private static void deleLastAccount(String account) {
+    private static void deleteLastAccount(String account) {
         String lastAccount = AWSharedPreferencesUtils.getString(NorviTorConstant.context(), NorviTorConstant.AW_XML, NorviTorConstant.AW_ACCOUNT);
         if (account.equals(lastAccount)) {
             AWSharedPreferencesUtils.setParams(NorviTorConstant.context(), NorviTorConstant.AW_XML, NorviTorConstant.AW_ACCOUNT, "");
@@ -104,7 +104,7 @@ public class AWAccountManager {
             account, String password) {
         AWSharedPreferencesUtils.setParams(context, NorviTorConstant.AW_XML, NorviTorConstant.AW_ACCOUNT, account);
         AWSharedPreferencesUtils.setParams(context, NorviTorConstant.AW_XML, NorviTorConstant.AW_PASSWORD, password);
-        String infoStr = getStrFormSDCard();
+        String infoStr = getStrFromSDCard();
 
         List<AWLoginInfoBean> firstInfoList = null;
         if (infoStr != null) {
@@ -161,7 +161,7 @@ public class AWAccountManager {
      *
      * @return
      */
-    private static String getStrFormSDCard() {
+    private static String getStrFromSDCard() {
         String infoStr = "";
         try {
             BufferedReader br = new BufferedReader(new FileReader(mFile));

@@ -79,8 +79,8 @@ public class AwEventReporter {
 
     private void gfInit(final Activity activity, final NorviTorCallBack callBack) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("tgid", String.valueOf(AwUtils.getIntFromMateData(activity, "AW_TOP_GAME_ID")));
-        map.put("gid", String.valueOf(AwUtils.getIntFromMateData(activity, "AW_GAME_ID")));
+        map.put("tgid", String.valueOf(AwUtils.getIntFromMetaData(activity, "AW_TOP_GAME_ID")));
+        map.put("gid", String.valueOf(AwUtils.getIntFromMetaData(activity, "AW_GAME_ID")));
         AwHttpRequestClient.sendPost(BaseApi.GF_INIT, map, AWGfInitBean.class, new AwResultHandler<AWGfInitBean>(activity) {
             @Override
             public void onStart() {

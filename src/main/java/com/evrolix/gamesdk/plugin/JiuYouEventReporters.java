@@ -234,7 +234,7 @@ public class JiuYouEventReporters implements iFusionReporter {
             // "123" and then 123. A value without "ng" throws ArrayIndexOutOfBoundsException, and
             // a non-numeric part throws NumberFormatException. Only AliLackActivityException is
             // caught here.
-            String gage_id = (AwUtils.getStringFromMateData(mContext, "JIUYOU_APP_ID")).split("ng")[1];
+            String gage_id = (AwUtils.getStringFromMetaData(mContext, "JIUYOU_APP_ID")).split("ng")[1];
             LogUtil.e(Tag, gage_id);
             Integer girl = Integer.parseInt(gage_id);
             ParamInfo paramInfo = new ParamInfo();

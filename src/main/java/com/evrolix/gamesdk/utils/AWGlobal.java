@@ -106,8 +106,8 @@ public class AWGlobal {
                 String packageName = pi.applicationInfo.packageName;
                 String versionName = pi.versionName == null ? "null" : pi.versionName;
                 String versionCode = pi.versionCode + "";
-                String AW_GAME_ID = AwUtils.getIntFromMateData(NorviTorConstant.context(), "AW_GAME_ID") + "";
-                String AW_ADID = AwUtils.getIntFromMateData(NorviTorConstant.context(), "AW_ADID") + "";
+                String AW_GAME_ID = AwUtils.getIntFromMetaData(NorviTorConstant.context(), "AW_GAME_ID") + "";
+                String AW_ADID = AwUtils.getIntFromMetaData(NorviTorConstant.context(), "AW_ADID") + "";
                 String account = AWSharedPreferencesUtils.getString(NorviTorConstant.context(), "aw_xml", "account");
                 if (!TextUtils.isEmpty(account)) {
                     // User entries are added only when an account is stored; an empty UID is

@@ -70,7 +70,7 @@ public class AWPermissionUtils implements AwPermissionDialog.PermissionAgreeCall
         // callback.
         if (AwUtils.isFileExistInAssets(mActivity.get(), permissionConfigFile)) {
             try {
-                String permissionConfig = AwUtils.readFormAssets(mActivity.get(), permissionConfigFile);
+                String permissionConfig = AwUtils.readFromAssets(mActivity.get(), permissionConfigFile);
                 JSONObject jsonObject = new JSONObject(permissionConfig);
                 JSONArray permissionArr = jsonObject.getJSONArray(KEY_PERMISSION);
 

@@ -61,12 +61,12 @@ public class AwUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     }
 
-    public static int getIntFromMateData(Context context, String key) {
+    public static int getIntFromMetaData(Context context, String key) {
         ApplicationInfo info = getApplicationInfo(context);
         return info == null || info.metaData == null ? 0 : info.metaData.getInt(key);
     }
 
-    public static String getStringFromMateData(Context context, String key) {
+    public static String getStringFromMetaData(Context context, String key) {
         ApplicationInfo info = getApplicationInfo(context);
         return info == null || info.metaData == null ? null : info.metaData.getString(key);
     }
@@ -90,7 +90,7 @@ public class AwUtils {
         }
     }
 
-    public static String readFormAssets(Context context, String fileName) throws IOException {
+    public static String readFromAssets(Context context, String fileName) throws IOException {
         InputStream in = context.getAssets().open(fileName);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -107,7 +107,7 @@ public class AwUtils {
 
     private static JSONObject getSdkParams(Context context) {
         try {
-            return new JSONObject(readFormAssets(context, SDK_PARAMS_FILE));
+            return new JSONObject(readFromAssets(context, SDK_PARAMS_FILE));
         } catch (IOException | JSONException e) {
             e.printStackTrace();
             return new JSONObject();

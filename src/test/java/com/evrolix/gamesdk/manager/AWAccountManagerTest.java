@@ -21,23 +21,23 @@ public class AWAccountManagerTest {
     @Test
     public void savedAccountsAreAddedReplacedAndDeleted() {
         NorviTorConstant.context = Robolectric.buildActivity(Activity.class).setup().get();
-        for (AWLoginInfoBean saved : AWAccountManager.getLoginInfoFormSDCard()) {
-            AWAccountManager.delAccountFormSDCard(saved.getUser());
+        for (AWLoginInfoBean saved : AWAccountManager.getLoginInfoFromSDCard()) {
+            AWAccountManager.delAccountFromSDCard(saved.getUser());
         }
 
         AWAccountManager.addLoginInfoToSDCard(NorviTorConstant.context, "alice", "pw1");
         AWAccountManager.addLoginInfoToSDCard(NorviTorConstant.context, "bob", "pw2");
         AWAccountManager.addLoginInfoToSDCard(NorviTorConstant.context, "alice", "pw3");
 
-        List<AWLoginInfoBean> list = AWAccountManager.getLoginInfoFormSDCard();
+        List<AWLoginInfoBean> list = AWAccountManager.getLoginInfoFromSDCard();
         assertEquals(2, list.size());
         assertEquals("bob", list.get(0).getUser());
         assertEquals("alice", list.get(1).getUser());
         assertEquals("pw3", list.get(1).getPass());
         assertEquals("alice", AWSharedPreferencesUtils.getString(NorviTorConstant.context, NorviTorConstant.AW_XML, NorviTorConstant.AW_ACCOUNT));
 
-        AWAccountManager.delAccountFormSDCard("alice");
-        list = AWAccountManager.getLoginInfoFormSDCard();
+        AWAccountManager.delAccountFromSDCard("alice");
+        list = AWAccountManager.getLoginInfoFromSDCard();
         assertEquals(1, list.size());
         assertEquals("bob", list.get(0).getUser());
         assertEquals("", AWSharedPreferencesUtils.getString(NorviTorConstant.context, NorviTorConstant.AW_XML, NorviTorConstant.AW_ACCOUNT));

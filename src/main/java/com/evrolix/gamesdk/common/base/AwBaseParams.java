@@ -27,9 +27,9 @@ public class AwBaseParams<T> {
 
     public AwBaseParams(T obj) {
         Context context = NorviTorConstant.context();
-        mParams.put("game_id", String.valueOf(AwUtils.getIntFromMateData(context, "AW_GAME_ID")));
-        mParams.put("top_game_id", String.valueOf(AwUtils.getIntFromMateData(context, "AW_TOP_GAME_ID")));
-        mParams.put("adid", String.valueOf(AwUtils.getIntFromMateData(context, "AW_ADID")));
+        mParams.put("game_id", String.valueOf(AwUtils.getIntFromMetaData(context, "AW_GAME_ID")));
+        mParams.put("top_game_id", String.valueOf(AwUtils.getIntFromMetaData(context, "AW_TOP_GAME_ID")));
+        mParams.put("adid", String.valueOf(AwUtils.getIntFromMetaData(context, "AW_ADID")));
         mParams.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         if (!TextUtils.isEmpty(NorviTorConstant.UID)) {
             mParams.put("uid", NorviTorConstant.UID);

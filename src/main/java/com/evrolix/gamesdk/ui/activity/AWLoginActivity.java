@@ -152,7 +152,7 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
 
     @Override
     protected void initData() {
-        loginInfoBean = AWAccountManager.getLoginInfoFormSDCard();
+        loginInfoBean = AWAccountManager.getLoginInfoFromSDCard();
         mIsAccountLogin = AWSharedPreferencesUtils.getBool(AWLoginActivity.this, "aw_xml", "aw_is_account_login");
 
     }

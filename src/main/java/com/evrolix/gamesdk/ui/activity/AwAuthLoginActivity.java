@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.View, AwAuthLoginPresenter> implements AwAuthLoginContract.View, View.OnClickListener {
 
-    private RelativeLayout mAuthLoginVIew;
+    private RelativeLayout mAuthLoginView;
     private LinearLayout mAccountLogin;
     private LinearLayout mQuickRegister;
     private LinearLayout mPhoneCodeLogin;
@@ -74,7 +74,7 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
         mAccountLogin = findViewById(resourceId("cysdk_shanyan_gologin_box", "id"));
         mQuickRegister = findViewById(resourceId("cysdk_shanyan_auto_box", "id"));
         mPhoneCodeLogin = findViewById(resourceId("cysdk_shanyan_phone_box", "id"));
-        mAuthLoginVIew = findViewById(resourceId("cysdk_acth_login_view", "id"));
+        mAuthLoginView = findViewById(resourceId("cysdk_acth_login_view", "id"));
     }
 
     /**
@@ -238,7 +238,7 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
             public void onViewCreated(View view) {
                 // Hides the activity's own copy of cysdk_shanyan_view while the auth page shows
                 // its inflated one.
-                mAuthLoginVIew.setVisibility(View.GONE);
+                mAuthLoginView.setVisibility(View.GONE);
 
                 findViewById(resourceId("cysdk_shanyan_gologin_box", "id")).setOnClickListener(new View.OnClickListener() {
                     @Override

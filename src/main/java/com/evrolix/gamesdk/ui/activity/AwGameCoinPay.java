@@ -152,7 +152,7 @@ public class AwGameCoinPay extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
     }
 
     @Override
-    public void getGameCoinsNumberSuccess(String gameConisBalance, String coin_code) {
+    public void getGameCoinsNumberSuccess(String gameCoinsBalance, String coin_code) {
 
     }
 

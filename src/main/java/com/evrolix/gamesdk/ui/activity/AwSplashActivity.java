@@ -159,7 +159,7 @@ public class AwSplashActivity extends AwSimpleActivity implements AWPermissionUt
     private void jumpToMainActivity() {
         // The main activity class name comes from the "AwMainActivity" meta-data. If that class
         // cannot be loaded, a toast is shown and the splash stays open.
-        String mainActivity = AwUtils.getStringFromMateData(this, "AwMainActivity");
+        String mainActivity = AwUtils.getStringFromMetaData(this, "AwMainActivity");
 
         // 调用main
         try {

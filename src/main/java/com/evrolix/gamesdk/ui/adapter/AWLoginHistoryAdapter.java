@@ -65,7 +65,7 @@ public class AWLoginHistoryAdapter extends BaseAdapter {
                 // The listener and the SD-card delete read the user at position, so they must run
                 // before remove() shifts the list.
                 mAccountListener.delUser(mLoginInfoList.get(position).getUser());
-                AWAccountManager.delAccountFormSDCard(mLoginInfoList.get(position).getUser());
+                AWAccountManager.delAccountFromSDCard(mLoginInfoList.get(position).getUser());
                 // Removing shifts later entries down by one. Other rows' captured positions stay
                 // stale until notifyDataSetChanged rebinds them.
                 mLoginInfoList.remove(position);

@@ -57,8 +57,8 @@ public class AWLoginActivityTest {
         popupUtils.setAccessible(true);
         popupUtils.set(null, null);
         game = Idle.game(new ArrayList<>());
-        for (AWLoginInfoBean saved : AWAccountManager.getLoginInfoFormSDCard()) {
-            AWAccountManager.delAccountFormSDCard(saved.getUser());
+        for (AWLoginInfoBean saved : AWAccountManager.getLoginInfoFromSDCard()) {
+            AWAccountManager.delAccountFromSDCard(saved.getUser());
         }
     }
 
@@ -101,7 +101,7 @@ public class AWLoginActivityTest {
         login.findViewById(R.id.cysdk_login_btn).performClick();
         Idle.until(() -> login.findViewById(R.id.cysdk_account_box).getVisibility() == View.GONE);
         assertTrue(logins.isEmpty());
-        assertEquals("player01", AWAccountManager.getLoginInfoFormSDCard().get(0).getUser());
+        assertEquals("player01", AWAccountManager.getLoginInfoFromSDCard().get(0).getUser());
         assertEquals("player01", AWSharedPreferencesUtils.getString(login, "aw_xml", "account"));
         // the account list handed to the user centre carries the token, never the password
         assertFalse(AWSharedPreferencesUtils.getString(login, "aw_xml", "saving_accounts").contains("secret01"));
@@ -159,7 +159,7 @@ public class AWLoginActivityTest {
         assertTrue(login.isFinishing());
         assertEquals("", AWSharedPreferencesUtils.getString(sms, "aw_xml", "auto_token"));
         assertEquals("bob0001", AWSharedPreferencesUtils.getString(sms, "aw_xml", "account"));
-        assertEquals(2, AWAccountManager.getLoginInfoFormSDCard().size());
+        assertEquals(2, AWAccountManager.getLoginInfoFromSDCard().size());
 
         login = open();
         login.findViewById(R.id.cysdk_login_down_ttf).performClick();
@@ -174,8 +174,8 @@ public class AWLoginActivityTest {
         list.getChildAt(0).findViewById(R.id.cysdk_down_item_del).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("", ((EditText) login.findViewById(R.id.cysdk_login_user_edit)).getText().toString());
-        assertEquals(1, AWAccountManager.getLoginInfoFormSDCard().size());
-        assertEquals("bob0001", AWAccountManager.getLoginInfoFormSDCard().get(0).getUser());
+        assertEquals(1, AWAccountManager.getLoginInfoFromSDCard().size());
+        assertEquals("bob0001", AWAccountManager.getLoginInfoFromSDCard().get(0).getUser());
     }
 
     private String web() {

@@ -43,8 +43,8 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View>
         }else if(TextUtils.equals(type,"shanyan")){
             map.put("shanyan", code);
         }
-        map.put("tgid", String.valueOf(AwUtils.getIntFromMateData(NorviTorConstant.context(),"AW_TOP_GAME_ID")));
-        map.put("gid", String.valueOf(AwUtils.getIntFromMateData(NorviTorConstant.context(),"AW_GAME_ID")));
+        map.put("tgid", String.valueOf(AwUtils.getIntFromMetaData(NorviTorConstant.context(),"AW_TOP_GAME_ID")));
+        map.put("gid", String.valueOf(AwUtils.getIntFromMetaData(NorviTorConstant.context(),"AW_GAME_ID")));
 
         String url = BaseApi.GF_LOGIN;
         AwResultHandler<LoginBean> resultHandler = new AwResultHandler<LoginBean>(context) {
@@ -114,8 +114,8 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View>
         map.put("vcode_id", "100");
         map.put("phone", phoneNumber);
         map.put("vcode", code);
-        map.put("tgid", String.valueOf(AwUtils.getIntFromMateData(NorviTorConstant.context(),"AW_TOP_GAME_ID")));
-        map.put("gid", String.valueOf(AwUtils.getIntFromMateData(NorviTorConstant.context(),"AW_GAME_ID")));
+        map.put("tgid", String.valueOf(AwUtils.getIntFromMetaData(NorviTorConstant.context(),"AW_TOP_GAME_ID")));
+        map.put("gid", String.valueOf(AwUtils.getIntFromMetaData(NorviTorConstant.context(),"AW_GAME_ID")));
 
         AwHttpRequestClient.sendPost(BaseApi.GF_CODE_VERIFY, map, AWCodeBean.class,new AwResultHandler<AWCodeBean>(context) {
             @Override
@@ -142,8 +142,8 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View>
         map.put("phone", phoneNumber);
         map.put("user_password", password);
         map.put("sms_token", smsToken);
-        map.put("tgid", String.valueOf(AwUtils.getIntFromMateData(NorviTorConstant.context(),"AW_TOP_GAME_ID")));
-        map.put("gid", String.valueOf(AwUtils.getIntFromMateData(NorviTorConstant.context(),"AW_GAME_ID")));
+        map.put("tgid", String.valueOf(AwUtils.getIntFromMetaData(NorviTorConstant.context(),"AW_TOP_GAME_ID")));
+        map.put("gid", String.valueOf(AwUtils.getIntFromMetaData(NorviTorConstant.context(),"AW_GAME_ID")));
 
         String url = BaseApi.GF_PHONE_REPASSWORD;
         AwResultHandler<Object> resultHandler = new AwResultHandler<Object>(context) {
@@ -201,8 +201,8 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View>
         map.put("sms_token",smsToken);
         map.put("token",autoToken);
         map.put("uid",uid);
-        map.put("tgid", String.valueOf(AwUtils.getIntFromMateData(NorviTorConstant.context(),"AW_TOP_GAME_ID")));
-        map.put("gid", String.valueOf(AwUtils.getIntFromMateData(NorviTorConstant.context(),"AW_GAME_ID")));
+        map.put("tgid", String.valueOf(AwUtils.getIntFromMetaData(NorviTorConstant.context(),"AW_TOP_GAME_ID")));
+        map.put("gid", String.valueOf(AwUtils.getIntFromMetaData(NorviTorConstant.context(),"AW_GAME_ID")));
 
         String url = BaseApi.GF_PHONE_MODIFY_PWD;
         AwResultHandler<Object> resultHandler = new AwResultHandler<Object>(context) {
