@@ -130,8 +130,8 @@ public class AWFcmActivity extends AWBaseMvpActivity<AWFcmContract.View, AWFcmPr
     }
 
     @Override
-    public void bindIdCardSuccess(int enterGame) {
-        if (enterGame == 0) {
+    public void bindIdCardSuccess(int adult) {
+        if (adult == 0) {
             AwUtils.showAlertDialog(this, "提示", "未成年用户，不允许游玩哦!", "同意", "", new AwAlertDialog.AwDialogClickListener() {
                 @Override
                 public void onSubmitClick(Dialog dialog) {

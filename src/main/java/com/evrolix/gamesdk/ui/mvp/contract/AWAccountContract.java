@@ -18,7 +18,7 @@ public class AWAccountContract {
 
         void bindPhoneSuccess();
 
-        void verifyPhoneSuccess(String phone);
+        void verifyPhoneSuccess(String smsToken);
 
         void setPhoneCode(int time);
 
@@ -30,17 +30,17 @@ public class AWAccountContract {
 
     public interface Presenter<T> extends AWBaseContract.AWBasePresenter<T> {
 
-        void getPhoneCode(Context context, String phoneNumber, String fromType);
+        void getPhoneCode(Context context, String type, String phoneNumber);
 
-        void verifyPhone(Context context, String phoneNumber, String phoneCode, String token);
+        void verifyPhone(Context context, String type, String phoneNumber, String code);
 
-        void bindPhone(Context context, String phoneNumber, String password, String phoneCode, String token, String username);
+        void bindPhone(Context context, String type, String phoneNumber, String autoToken, String uid, String code);
 
-        void Login(Context context, String username, String password, String loginType);
+        void Login(Context context, String type, String account, String code);
 
         void accountLogin(Context context, String username, String password);
 
-        void retrievePassword(Context context, String phoneNumber, String passWord, String phoneCode, String username);
+        void retrievePassword(Context context, String type, String smsToken, String phoneNumber, String password);
 
         void modifyPassword(Context context, String type, String account, String smsToken, String autoToken, String uid, String password);
 

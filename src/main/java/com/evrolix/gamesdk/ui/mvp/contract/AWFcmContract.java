@@ -8,7 +8,7 @@ public class AWFcmContract {
 
     public interface View extends AWBaseContract.AWBaseView{
 
-        void bindIdCardSuccess(int age);
+        void bindIdCardSuccess(int adult);
 
     }
 

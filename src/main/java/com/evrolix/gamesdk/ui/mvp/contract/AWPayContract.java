@@ -25,7 +25,7 @@ public class AWPayContract {
 
         void getPlatFormCoinsNumberSuccess(String data);
 
-        void getGameCoinsNumberSuccess(String tag, String gameName);
+        void getGameCoinsNumberSuccess(String balance, String coin_code);
 
     }
 
@@ -34,62 +34,62 @@ public class AWPayContract {
          * 平台币显示
          *
          * @param context
-         * @param aidaUid
-         * @param mProductId
-         * @param mChannel
-         * @param mPlatformCoinsOrderId
+         * @param uid
+         * @param productId
+         * @param productName
+         * @param productAmount
          */
-        void platformShow(Context context, String aidaUid, String mProductId, String mChannel, String mPlatformCoinsOrderId);
+        void platformShow(Context context, String uid, String productId, String productName, String productAmount);
 
         /**
          * 平台币支付
          *
          * @param context
-         * @param payParam
-         * @param JHAWOrderNo
+         * @param params
+         * @param coupon_uid
          */
-        void platformPay(Context context, PayParams payParam, String JHAWOrderNo);
+        void platformPay(Context context, PayParams params, String coupon_uid);
 
         /**
          * 游戏币显示
          *
          * @param context
-         * @param aidaUid
-         * @param userId
-         * @param serverId
-         * @param roleId
+         * @param uid
          * @param productId
-         * @param channel
+         * @param productName
+         * @param productAmount
+         * @param coin_code
+         * @param gamecno
          */
-        void gameCoinShow(Context context, String aidaUid, String userId, String serverId, String roleId, String productId, String channel);
+        void gameCoinShow(Context context, String uid, String productId, String productName, String productAmount, String coin_code, String gamecno);
 
         /**
          * 游戏币支付
          *
          * @param context
-         * @param payParam
-         * @param JHAWOrderNo
-         * @param gameOrderNo
-         * @param paySign
+         * @param params
+         * @param coupon_uid
+         * @param transaction_id
+         * @param coin_code
          */
-        void gameCoinPay(Context context, PayParams payParam, String JHAWOrderNo, String gameOrderNo, String paySign);
+        void gameCoinPay(Context context, PayParams params, String coupon_uid, String transaction_id, String coin_code);
 
         /**
          * 跳转至支付界面
          *
          * @param context
-         * @param paycode
-         * @param payParam
-         * @param tag
+         * @param type
+         * @param params
+         * @param coupon_uid
          */
-        void toPay(Context context, String paycode, PayParams payParam, String tag);
+        void toPay(Context context, String type, PayParams params, String coupon_uid);
 
         /**
          * 查询订单
          *
-         * @param mOrderNumber
+         * @param orderId
          */
-        void checkOrder(Context context, String mOrderNumber);
+        void checkOrder(Context context, String orderId);
 
         /**
          * 支付券显示
@@ -98,9 +98,9 @@ public class AWPayContract {
          */
         void getAllCashCoupon(Context context);
 
-        void getPlatFormCoinsNumber(Context context, String actionId);
+        void getPlatFormCoinsNumber(Context context, String uid);
 
-        void getGameCoinsNumber(Context context, String gameId);
+        void getGameCoinsNumber(Context context, String uid);
 
     }
 }

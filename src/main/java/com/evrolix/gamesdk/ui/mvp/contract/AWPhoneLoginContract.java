@@ -19,7 +19,7 @@ public class AWPhoneLoginContract {
 
         void phoneLogin(Context context, String phoneNumber, String phoneCode);
 
-        void getPhoneCode(Context context,String data,String type);
+        void getPhoneCode(Context context,String phone,String type);
 
     }
 

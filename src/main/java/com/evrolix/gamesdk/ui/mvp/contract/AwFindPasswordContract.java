@@ -11,7 +11,7 @@ public class AwFindPasswordContract {
     }
 
     public interface Presenter<T> extends AWBaseContract.AWBasePresenter<T>{
-        void getPhoneCode(Context context,String data,String type);
+        void getPhoneCode(Context context,String phone,String type);
     }
 
 }

@@ -18,7 +18,7 @@ public class AwRegisterContract {
 
         void toRegister(Context context, String name, String password);
 
-        void quickGetAccount(Context context, String name);
+        void quickGetAccount(Context context, String type);
 
         void registerReport(Context context);
     }

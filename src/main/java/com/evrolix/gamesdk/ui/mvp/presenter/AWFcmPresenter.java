@@ -16,10 +16,10 @@ import java.util.HashMap;
 public class AWFcmPresenter extends AWBasePresenter<AWFcmContract.View>
         implements AWFcmContract.Presenter<AWFcmContract.View>{
     @Override
-    public void bindIdCard(Context context,String cname, String sno, String uid) {
+    public void bindIdCard(Context context,String cname, String idCard, String uid) {
         final HashMap<String, String> map = new HashMap<>();
         map.put("cname", cname);
-        map.put("idcard", sno);
+        map.put("idcard", idCard);
         map.put("rid", uid);
 
         AwHttpRequestClient.sendPost(BaseApi.checkApi(BaseApi.AW_REAL_NAME), map, AWFcmBean.class, new AwResultHandler<AWFcmBean>(context) {

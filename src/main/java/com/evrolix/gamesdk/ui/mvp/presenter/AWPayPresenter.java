@@ -332,11 +332,11 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
             public void onSuccess(AwGameCoinUserBean data) {
                 LogUtil.e("data.getBalance()" + data.getBalance());
                 if (mView != null && mView.get() != null) {
-                    String cold_coin = data.getBalance();
-                    if (cold_coin == null) {
-                        cold_coin = "0";
+                    String balance = data.getBalance();
+                    if (balance == null) {
+                        balance = "0";
                     }
-                    mView.get().getGameCoinsNumberSuccess(cold_coin, data.getCoin_code());
+                    mView.get().getGameCoinsNumberSuccess(balance, data.getCoin_code());
                 }
             }
 

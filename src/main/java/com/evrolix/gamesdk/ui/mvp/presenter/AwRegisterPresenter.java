@@ -29,9 +29,9 @@ public class AwRegisterPresenter extends AWBasePresenter<AwRegisterContract.View
      * 获取一组系统生成的账号密码
      */
     @Override
-    public void quickGetAccount(final Context context, String name) {
+    public void quickGetAccount(final Context context, String type) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("type", name);
+        params.put("type", type);
         AwHttpRequestClient.sendPost(BaseApi.checkApi(BaseApi.AW_QUICK_REGISTER), params, new TypeToken<HashMap<String, String>>() {
         }.getType(), new AwResultHandler<HashMap<String, String>>(context) {
             @Override
