@@ -106,8 +106,8 @@ public class AwPayManager {
         handler.removeCallbacks(mQueryTask);
     }
 
-    private void query(String orderid) {
-        String[] list = orderid.split("&&");
+    private void query(String cache) {
+        String[] list = cache.split("&&");
         int delayDeltaTime = 0;
         for (String s : list) {
             LogUtil.e("查询订单->" + s);
@@ -121,8 +121,8 @@ public class AwPayManager {
         }
     }
 
-    private String toArray(String orderid) {
-        String[] list = orderid.split("&&");
+    private String toArray(String cache) {
+        String[] list = cache.split("&&");
         LogUtil.e(list.toString());
         StringBuilder sb = new StringBuilder();
         sb.append("[");

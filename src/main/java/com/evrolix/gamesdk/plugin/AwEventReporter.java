@@ -114,7 +114,7 @@ public class AwEventReporter {
 
     public void onLogin(Activity activity, AwLoginListener listener) {
         if (!TextUtils.isEmpty(AwChannelConstant.shanyanSecret)) {
-            AwAuthLoginActivity.AwAuthLoginActivity(activity, listener);
+            AwAuthLoginActivity.startThisActivity(activity, listener);
         } else {
             AWLoginActivity.startThisActivity(activity, listener);
         }

@@ -234,11 +234,11 @@ public class JiuYouEventReporters implements iFusionReporter {
             // "123" and then 123. A value without "ng" throws ArrayIndexOutOfBoundsException, and
             // a non-numeric part throws NumberFormatException. Only AliLackActivityException is
             // caught here.
-            String gage_id = (AwUtils.getStringFromMetaData(mContext, "JIUYOU_APP_ID")).split("ng")[1];
-            LogUtil.e(Tag, gage_id);
-            Integer girl = Integer.parseInt(gage_id);
+            String gameIdText = (AwUtils.getStringFromMetaData(mContext, "JIUYOU_APP_ID")).split("ng")[1];
+            LogUtil.e(Tag, gameIdText);
+            Integer gameId = Integer.parseInt(gameIdText);
             ParamInfo paramInfo = new ParamInfo();
-            paramInfo.setGameId(girl);
+            paramInfo.setGameId(gameId);
             paramInfo.setOrientation(UCOrientation.PORTRAIT);//UCOrientation.PORTRAIT: 竖屏， UCOrientation.LANDSCAPE: 横屏
 
             SDKParams sdkParams = new SDKParams();

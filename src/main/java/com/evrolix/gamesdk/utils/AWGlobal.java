@@ -62,7 +62,7 @@ public class AWGlobal {
         collectDeviceInfo(NorviTorConstant.context());
         //写入日志
         String crash = getCrashLog(e);
-        CrashLog(NorviTorConstant.context(), crash);
+        uploadCrashLog(NorviTorConstant.context(), crash);
         String error = Log.getStackTraceString(e);
         // Every crash is reported above; startForeground and sandhook errors then pass silently,
         // clipboard errors show a toast.
@@ -75,11 +75,11 @@ public class AWGlobal {
 
 
 
-    private static void CrashLog(Context mContext, String message) {
+    private static void uploadCrashLog(Context context, String message) {
         HashMap<String, String> params = new HashMap<>();
         params.put("message", message);
         params.put("rid", NorviTorConstant.UID);
-        AwHttpRequestClient.sendPost(BaseApi.checkApi(BaseApi.AW_CRASH_REPORT), params, Object.class, new AwResultHandler<Object>(mContext) {
+        AwHttpRequestClient.sendPost(BaseApi.checkApi(BaseApi.AW_CRASH_REPORT), params, Object.class, new AwResultHandler<Object>(context) {
             @Override
             public void onSuccess(Object data) {
                 LogUtil.e("崩溃日志上报成功");
@@ -97,17 +97,17 @@ public class AWGlobal {
     }
 
     //收集设备信息
-    private static void collectDeviceInfo(Context mContext) {
+    private static void collectDeviceInfo(Context context) {
         try {
-            PackageManager pm = mContext.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(),
+            PackageManager pm = context.getPackageManager();
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(),
                     PackageManager.GET_ACTIVITIES);
             if (pi != null) {
                 String packageName = pi.applicationInfo.packageName;
                 String versionName = pi.versionName == null ? "null" : pi.versionName;
                 String versionCode = pi.versionCode + "";
-                String AW_GAME_ID = AwUtils.getIntFromMetaData(NorviTorConstant.context(), "AW_GAME_ID") + "";
-                String AW_ADID = AwUtils.getIntFromMetaData(NorviTorConstant.context(), "AW_ADID") + "";
+                String gameId = AwUtils.getIntFromMetaData(NorviTorConstant.context(), "AW_GAME_ID") + "";
+                String adId = AwUtils.getIntFromMetaData(NorviTorConstant.context(), "AW_ADID") + "";
                 String account = AWSharedPreferencesUtils.getString(NorviTorConstant.context(), "aw_xml", "account");
                 if (!TextUtils.isEmpty(account)) {
                     // User entries are added only when an account is stored; an empty UID is
@@ -120,8 +120,8 @@ public class AWGlobal {
                 mInfoMap.put("包名", packageName);
                 mInfoMap.put("版本名", versionName);
                 mInfoMap.put("版本号", versionCode);
-                mInfoMap.put("游戏ID", AW_GAME_ID);
-                mInfoMap.put("子包ID", AW_ADID);
+                mInfoMap.put("游戏ID", gameId);
+                mInfoMap.put("子包ID", adId);
             }
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.e("收集设备信息出错" + e);

@@ -76,7 +76,7 @@ public class AWPermissionUtils implements AwPermissionDialog.PermissionAgreeCall
 
                 JSONArray titleArr = jsonObject.getJSONArray(KEY_TITLE);
                 JSONArray descArr = jsonObject.getJSONArray(KEY_DESC);
-                JSONArray NoticeArr = jsonObject.getJSONArray(KEY_NOTICE);
+                JSONArray noticeArr = jsonObject.getJSONArray(KEY_NOTICE);
                 JSONArray valuesArr = jsonObject.getJSONArray(KEY_VALUES);
 
                 // 通过反射直接取出 JSONArray 内部的列表
@@ -90,7 +90,7 @@ public class AWPermissionUtils implements AwPermissionDialog.PermissionAgreeCall
                 allRequestPermissionsDesc = (List<String>) field.get(descArr);
                 allRequestPermissionsTitle = (List<String>) field.get(titleArr);
                 allRequestPermissionsNecessity = (List<Boolean>) field.get(valuesArr);
-                allRequestPermissionsNotice = (List<String>) field.get(NoticeArr);
+                allRequestPermissionsNotice = (List<String>) field.get(noticeArr);
 
 
             } catch (IOException | JSONException | NoSuchFieldException | IllegalAccessException e) {

@@ -60,7 +60,7 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
     private RelativeLayout mAccountBox; // 账号登录框
     private ImageView mService;
 
-    private static List<AWLoginInfoBean> loginInfoBean;
+    private static List<AWLoginInfoBean> loginInfoList;
     private static AwLoginListener mListener;
 
     private boolean mIsAccountLogin = false;
@@ -119,7 +119,7 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
             }
         });
 
-        if (loginInfoBean.size() <= 1) {
+        if (loginInfoList.size() <= 1) {
             mLoginDown.setVisibility(View.INVISIBLE);
         } else {
             mLoginDown.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
 
     @Override
     protected void initData() {
-        loginInfoBean = AWAccountManager.getLoginInfoFromSDCard();
+        loginInfoList = AWAccountManager.getLoginInfoFromSDCard();
         mIsAccountLogin = AWSharedPreferencesUtils.getBool(AWLoginActivity.this, "aw_xml", "aw_is_account_login");
 
     }
@@ -228,13 +228,13 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
     }
 
     private void showHistory() {
-        if (loginInfoBean.size() <= 1) {
+        if (loginInfoList.size() <= 1) {
             return;
         }
 
         if (mLoginDownBox.getVisibility() == View.GONE) {
             mLoginDownBox.setVisibility(View.VISIBLE);
-            mLoginDownList.setAdapter(new AWLoginHistoryAdapter(this, loginInfoBean, accountListener));
+            mLoginDownList.setAdapter(new AWLoginHistoryAdapter(this, loginInfoList, accountListener));
         } else {
             mLoginDownBox.setVisibility(View.GONE);
         }

@@ -65,7 +65,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
     private LinearLayout mPayButton, mCashTop;
     private TextView mPayText;
     private static int payType;
-    private static AwProductInfoBean mPayParams;
+    private static AwProductInfoBean mProductInfo;
     private TextView mPayName;
     private TextView mClose;
     private TextView mButtonPay;
@@ -105,12 +105,12 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
     private String mCoin_code;
 
     public static void startThisActivity(Activity activity,
-                                         AwProductInfoBean params,
+                                         AwProductInfoBean productInfo,
                                          PayParams order) {
         Intent intent = new Intent();
         // These are stored before startActivity because initView reads them. Being static, a later
         // call replaces them for any instance still open.
-        mPayParams = params;
+        mProductInfo = productInfo;
         mOrderData = order;
         intent.setClass(activity, AWPayActivity.class);
         activity.startActivity(intent);
@@ -144,14 +144,14 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
 
         // A discount_type of "1" replaces the price due with discount_money and turns off coupons.
         // The coupon row click is also ignored for this type.
-        String money = mPayParams.getPrice();
-        if ("1".equals(mPayParams.getDiscount_type())) {
+        String money = mProductInfo.getPrice();
+        if ("1".equals(mProductInfo.getDiscount_type())) {
             mIcon.setVisibility(View.GONE);
             mCashCouponMinus.setVisibility(View.VISIBLE);
             mCashCouponMinus.setText("不支持使用优惠劵");
-            money = mPayParams.getDiscount_money();
+            money = mProductInfo.getDiscount_money();
             mDiscountLl.setVisibility(View.VISIBLE);
-            mDiscountMoney.setText(String.format("-¥ %s", mPayParams.getSave_money()));
+            mDiscountMoney.setText(String.format("-¥ %s", mProductInfo.getSave_money()));
         }
         mIsWechatCheckbox = true;
         mWechatPayItem.setSelected(mIsWechatCheckbox);
@@ -160,8 +160,8 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mRlBg.getLayoutParams().width = getScreenWidth() / 2;
         }
-        mPayAmount.setText(String.format("¥ %s", mPayParams.getPrice()));
-        mPayName.setText(mPayParams.getProductname());
+        mPayAmount.setText(String.format("¥ %s", mProductInfo.getPrice()));
+        mPayName.setText(mProductInfo.getProductname());
         showPayType();
         // The balances stay blank until the presenter callbacks fill them.
         mPlatFormCoinsNumber.setText("");
@@ -183,7 +183,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
 
     private void showPayType() {
         try {
-            JSONArray json = new JSONArray(mPayParams.getPaytype());
+            JSONArray json = new JSONArray(mProductInfo.getPaytype());
             // With fewer than four pay types, both coin options are hidden and the empty
             // placeholder is shown. Then only the listed types are shown again. With four or more,
             // every option stays visible. If the JSON is invalid, the layout defaults are left as
@@ -280,7 +280,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
         } else if (v == mGameCoins) {
             toGameCoinsPay();
         } else if (v == mCashCouponLl) {
-            if ("1".equals(mPayParams.getDiscount_type())) {
+            if ("1".equals(mProductInfo.getDiscount_type())) {
                 return;
             }
             CashCouponListActivity.startThisActivity(this, mUsefulCoupon, mPosition);
@@ -321,14 +321,14 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
         // An empty amount is filled from the listed price. This changes the shared order object,
         // so later payments see the value too.
         if (TextUtils.isEmpty(mOrderData.getProductAmount())) {
-            mOrderData.setProductAmount(mPayParams.getPrice());
+            mOrderData.setProductAmount(mProductInfo.getPrice());
         }
         AwPlatformCoinPay.startThisActivity(this, mOrderData, mCouponuserid, mShowconcession);
     }
 
     private void toGameCoinsPay() {
         if (TextUtils.isEmpty(mOrderData.getProductAmount())) {
-            mOrderData.setProductAmount(mPayParams.getPrice());
+            mOrderData.setProductAmount(mProductInfo.getPrice());
         }
         AwGameCoinPay.startThisActivity(this, mOrderData, mCouponuserid, mShowconcession, mGameCoinsValue, mCoin_code);
     }
@@ -352,7 +352,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
                 mCashCouponMinus.setVisibility(View.GONE);
                 mCouponuserid = "";
                 mShowconcession = "0";
-                mPayMoney.setText(String.format("应付：¥ %s ", mPayParams.getPrice()));
+                mPayMoney.setText(String.format("应付：¥ %s ", mProductInfo.getPrice()));
                 mPosition = -1;
             } else {
                 mCouponuserid = data.getStringExtra("couponuserid");
@@ -360,7 +360,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
                 mPosition = data.getIntExtra("position", -1);
                 // Throws if the price or concession is null or not numeric. For example, "30"
                 // minus "5" gives 25.0, shown through %s as "25.0".
-                float money = Float.parseFloat(mPayParams.getPrice())
+                float money = Float.parseFloat(mProductInfo.getPrice())
                         - Float.parseFloat(mShowconcession);
                 mPayMoney.setText(String.format("应付：¥ %s ", money));
                 mCashCouponMinus.setText(String.format("-%s元", mShowconcession));
@@ -461,7 +461,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
             // A coupon is usable only if its status is "0" and its quota does not exceed the
             // listed price. At price 10, a quota of 10 gives 0 and is usable, while a quota of 12
             // is not. The listed price is used even when a discount applies.
-            float money = Float.parseFloat(mPayParams.getPrice()) - Float.parseFloat(coupon.getQuota());
+            float money = Float.parseFloat(mProductInfo.getPrice()) - Float.parseFloat(coupon.getQuota());
             if ("0".equals(coupon.getStatus()) && money >= 0) {
                 mUsefulCoupon.add(coupon);
             } else {

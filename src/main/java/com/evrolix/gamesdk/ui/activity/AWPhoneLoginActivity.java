@@ -166,31 +166,31 @@ public class AWPhoneLoginActivity extends AWBaseMvpActivity<AWPhoneLoginContract
     }
 
     private void phoneLogin() {
-        String account = mPhoneNumber.getText().toString().trim();
-        String password = mPhoneCode.getText().toString().trim();
-        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+        String phoneNumber = mPhoneNumber.getText().toString().trim();
+        String phoneCode = mPhoneCode.getText().toString().trim();
+        if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(phoneCode)) {
             // Accepting the dialog only ticks the box. No login request is sent until the user
             // taps submit again.
             if (!mPrivacyAgent.isChecked()) {
                 AwUtils.showAlertDialog(AWPhoneLoginActivity.this, "提示", tip, "同意", "拒绝", new AwAlertDialog.AwDialogClickListener() {
                     @Override
-                    public void onSubmitClick(Dialog view) {
+                    public void onSubmitClick(Dialog dialog) {
                         AWSharedPreferencesUtils.setParams(
                                 NorviTorConstant.context(), "aw_xml", "aw_account_read_user_agreement", true);
                         mPrivacyAgent.setChecked(true);
-                        view.dismiss();
+                        dialog.dismiss();
                     }
 
                     @Override
-                    public void onCancelClick(Dialog view) {
-                        view.dismiss();
+                    public void onCancelClick(Dialog dialog) {
+                        dialog.dismiss();
                     }
                 });
                 return;
             }
             // Reaching this point means the box is checked, so the agreement flag is stored after
             // every request sent.
-            mPresenter.phoneLogin(this, account, password);
+            mPresenter.phoneLogin(this, phoneNumber, phoneCode);
             AWSharedPreferencesUtils.setParams(NorviTorConstant.context(), "aw_xml", "aw_account_read_user_agreement", true);
             if (!AWSharedPreferencesUtils.getBool(this, "aw_xml", "aw_account_read_user_agreement")){
                 AWSharedPreferencesUtils.setParams(this, "aw_xml", "aw_account_read_user_agreement", true);
@@ -206,26 +206,26 @@ public class AWPhoneLoginActivity extends AWBaseMvpActivity<AWPhoneLoginContract
      * request leaves the button usable.
      */
     private void getPhoneCode() {
-        String account = mPhoneNumber.getText().toString().trim();
-        if (TextUtils.isEmpty(account)) {
+        String phoneNumber = mPhoneNumber.getText().toString().trim();
+        if (TextUtils.isEmpty(phoneNumber)) {
             AwUtils.showToast(this, "手机号不能为空!");
             return;
         }
 
-        mPresenter.getPhoneCode(this, account,"free");
+        mPresenter.getPhoneCode(this, phoneNumber,"free");
 
     }
 
     /**
-     * Counts down i seconds and ticks every 1000 ms. For example, i = 60 gives a 60000 ms timer.
+     * Counts down time seconds and ticks every 1000 ms. For example, time = 60 gives a 60000 ms timer.
      * Integer division truncates, so 59950 ms shows "59秒". The button stays disabled until
      * onFinish restores its label.
      */
-    private void downTime(int i) {
+    private void downTime(int time) {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
-        mCountDownTimer = new CountDownTimer(i * 1000, 1000) {
+        mCountDownTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mGetCode.setEnabled(false);
@@ -280,11 +280,11 @@ public class AWPhoneLoginActivity extends AWBaseMvpActivity<AWPhoneLoginContract
      * With isFcm set, AWFcmActivity takes the listener and bean and handles the rest. Otherwise
      * the listener is told about the login right away.
      */
-    private void toRealIdCard(boolean isFcm, AwLoginListener mListener, LoginBean LoginBean) {
+    private void toRealIdCard(boolean isFcm, AwLoginListener listener, LoginBean data) {
         if (isFcm) {
-            AWFcmActivity.startThisActivity(NorviTorConstant.context(), mListener, LoginBean);
+            AWFcmActivity.startThisActivity(NorviTorConstant.context(), listener, data);
         } else {
-            mListener.loginSuccess(LoginBean);
+            listener.loginSuccess(data);
         }
     }
 

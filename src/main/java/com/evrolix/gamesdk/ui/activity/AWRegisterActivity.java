@@ -164,18 +164,18 @@ public class AWRegisterActivity extends AWBaseMvpActivity<AwRegisterContract.Vie
         if (!mPrivacyAgent.isChecked()) {
             AwUtils.showAlertDialog(AWRegisterActivity.this, "提示", tip, "同意", "拒绝", new AwAlertDialog.AwDialogClickListener() {
                 @Override
-                public void onSubmitClick(Dialog view) {
+                public void onSubmitClick(Dialog dialog) {
                     mPrivacyAgent.setChecked(true);
                     if (!AWSharedPreferencesUtils.getBool(AWRegisterActivity.this, "aw_xml", "aw_account_read_user_agreement")) {
                         AWSharedPreferencesUtils.setParams(AWRegisterActivity.this, "aw_xml", "aw_account_read_user_agreement", true);
                     }
 
-                    view.dismiss();
+                    dialog.dismiss();
                 }
 
                 @Override
-                public void onCancelClick(Dialog view) {
-                    view.dismiss();
+                public void onCancelClick(Dialog dialog) {
+                    dialog.dismiss();
                 }
             });
             return;
@@ -189,9 +189,9 @@ public class AWRegisterActivity extends AWBaseMvpActivity<AwRegisterContract.Vie
      * first.
      */
     @Override
-    public void quickAccount(String account, String paw) {
+    public void quickAccount(String account, String password) {
         mRegAccount.setText(account);
-        mRegPassword.setText(paw);
+        mRegPassword.setText(password);
     }
 
     @Override
@@ -230,8 +230,8 @@ public class AWRegisterActivity extends AWBaseMvpActivity<AwRegisterContract.Vie
 
     private boolean ifWriteExternalStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int isGrant = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-            if (isGrant != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
 
                 boolean userDenyPermission = AWSharedPreferencesUtils.getBool(this, "aw_xml", "aw_deny_write_external_permission");
                 if (!userDenyPermission) {

@@ -62,7 +62,7 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
     /**
      * The listener is set before startActivity so that initData and every callback can read it.
      */
-    public static void AwAuthLoginActivity(Activity activity, AwLoginListener listener) {
+    public static void startThisActivity(Activity activity, AwLoginListener listener) {
         Intent intent = new Intent();
         mListener = listener;
         intent.setClass(activity, AwAuthLoginActivity.class);
@@ -152,8 +152,8 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
             @Override
             public void onTokenSuccess(String s) {
 
-                TokenRet pTokenRet = TokenRet.fromJson(s);
-                if ("600024".equals(pTokenRet.getCode())) {
+                TokenRet tokenRet = TokenRet.fromJson(s);
+                if ("600024".equals(tokenRet.getCode())) {
                     accelerateLoginPage(5000);
                 }
 
@@ -180,11 +180,11 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
     }
 
     /**
-     * The token request is made only after this prefetch succeeds. Its timeout i is 5000 from
+     * The token request is made only after this prefetch succeeds. Its timeout is 5000 from
      * sdkInit.
      */
-    private void accelerateLoginPage(int i) {
-        mPhoneNumberAuthHelper.accelerateLoginPage(i, new PreLoginResultListener() {
+    private void accelerateLoginPage(int timeOut) {
+        mPhoneNumberAuthHelper.accelerateLoginPage(timeOut, new PreLoginResultListener() {
             @Override
             public void onTokenSuccess(String s) {
                 getLoginToken(5000);

@@ -171,10 +171,10 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
         }
         mCountDownTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
                 mGetCode.setEnabled(false);
-                mGetCode.setText(l / 1000 + "秒");
+                mGetCode.setText(millisUntilFinished / 1000 + "秒");
             }
 
             @Override

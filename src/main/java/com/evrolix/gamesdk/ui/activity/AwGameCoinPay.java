@@ -38,7 +38,7 @@ public class AwGameCoinPay extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
     private static long mLastClickTime;
 
 
-    public static void startThisActivity(Activity mActivity,
+    public static void startThisActivity(Activity activity,
                                          PayParams orderData,
                                          String couponuserid,
                                          String showconcession,
@@ -49,8 +49,8 @@ public class AwGameCoinPay extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
         mShowconcession = showconcession;
         mGameCoinsValue = gameCoinsValue;
         mCoin_code = coin_code;
-        intent.setClass(mActivity, AwGameCoinPay.class);
-        mActivity.startActivity(intent);
+        intent.setClass(activity, AwGameCoinPay.class);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -30,10 +30,10 @@ public class AwGzhServiceActivity extends AwSimpleActivity implements View.OnCli
     private ImageView mSaveGzh;
 
 
-    public static void startThisActivity(Activity mActivity){
+    public static void startThisActivity(Activity activity){
         Intent intent = new Intent();
-        intent.setClass(mActivity,AwGzhServiceActivity.class);
-        mActivity.startActivity(intent);
+        intent.setClass(activity,AwGzhServiceActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override

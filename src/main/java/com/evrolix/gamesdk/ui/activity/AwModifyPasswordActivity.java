@@ -36,18 +36,18 @@ public class AwModifyPasswordActivity extends AWBaseMvpActivity<AWAccountContrac
     private LinearLayout mView1;
     private LinearLayout mView2;
     private TextView mTitle;
-    private boolean isView = false;
+    private boolean isNewPasswordView = false;
     private static String mSmsToken;
     private static String phoneNumber;
     private static String phoneCode;
-    private static boolean type = false;
+    private static boolean isRetrieve = false;
 
-    public static void startThisActivity(Activity mActivity,String title,boolean modify_type){
+    public static void startThisActivity(Activity activity,String title,boolean retrieve){
         Intent intent = new Intent();
         intent.putExtra("title",title);
-        intent.putExtra("type",modify_type);
-        intent.setClass(mActivity,AwModifyPasswordActivity.class);
-        mActivity.startActivity(intent);
+        intent.putExtra("type",retrieve);
+        intent.setClass(activity,AwModifyPasswordActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -65,11 +65,11 @@ public class AwModifyPasswordActivity extends AWBaseMvpActivity<AWAccountContrac
         mTitle = findViewById(resourceId("cysdk_title_tv", "id"));
 
         String title = getIntent().getStringExtra("title");
-        type = getIntent().getBooleanExtra("type",false);
+        isRetrieve = getIntent().getBooleanExtra("type",false);
         if (!TextUtils.isEmpty(title)){
             mTitle.setText(title);
         }
-        if (!type){
+        if (!isRetrieve){
             if (!TextUtils.isEmpty(AwChannelConstant.show_phone)){
                 mPhoneNumber.setText(AwChannelConstant.show_phone);
                 mPhoneNumber.setEnabled(false);
@@ -116,7 +116,7 @@ public class AwModifyPasswordActivity extends AWBaseMvpActivity<AWAccountContrac
     }
 
     private void getPhoneCode() {
-        if (type){
+        if (isRetrieve){
             String phone = mPhoneNumber.getText().toString().trim();
             if (TextUtils.isEmpty(phone)){
                 AwUtils.showToast(this,"手机号不能为空!");
@@ -134,20 +134,20 @@ public class AwModifyPasswordActivity extends AWBaseMvpActivity<AWAccountContrac
     }
 
     private void submit() {
-        if (isView){
+        if (isNewPasswordView){
             String pwd = mPassword.getText().toString().trim();
             String phone = mPhoneNumber2.getText().toString().trim();
             if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(phone)){
                 AwUtils.showToast(this,"账号或密码不能为空!");
                 return;
             }
-            if (type){
+            if (isRetrieve){
                 mPresenter.retrievePassword(this,"3", mSmsToken, phone,pwd);
             }else {
                 mPresenter.modifyPassword(this,"4",AwChannelConstant.phoneNumber, mSmsToken, NorviTorConstant.AUTO_TOKEN,NorviTorConstant.UID ,pwd);
             }
         }else {
-            if (type){
+            if (isRetrieve){
                 phoneNumber = mPhoneNumber.getText().toString().trim();
                 phoneCode = mPhoneCode.getText().toString().trim();
                 if (TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(phoneCode)){
@@ -187,8 +187,8 @@ public class AwModifyPasswordActivity extends AWBaseMvpActivity<AWAccountContrac
     public void verifyPhoneSuccess(String tokenCode) {
         mView1.setVisibility(View.GONE);
         mView2.setVisibility(View.VISIBLE);
-        isView = true;
-        if (type){
+        isNewPasswordView = true;
+        if (isRetrieve){
             mPhoneNumber2.setText(phoneNumber);
         }else {
             mPhoneNumber2.setText(AWSharedPreferencesUtils.getString(this,"aw_xml","account"));

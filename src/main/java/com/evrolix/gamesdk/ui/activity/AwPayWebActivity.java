@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class AwPayWebActivity extends AwSimpleActivity {
     private ImageView mIVClose;
-    private String URL;
+    private String mUrl;
     private HashMap<String, String> headers;
     private static Context mContext;
     private WebView mWebView;
@@ -81,7 +81,7 @@ public class AwPayWebActivity extends AwSimpleActivity {
     protected void initEventAndData() {
         mWebView = findViewById(resourceId("norvitor_common_web_wv", "id"));
         mIVClose = findViewById(resourceId("norvitor_common_web_close_iv", "id"));
-        URL = getIntent().getStringExtra("url");
+        mUrl = getIntent().getStringExtra("url");
         isWechat = getIntent().getBooleanExtra("type", false);
         initWebView();
         mIVClose.setOnClickListener(new View.OnClickListener() {
@@ -93,9 +93,9 @@ public class AwPayWebActivity extends AwSimpleActivity {
         if(NorviTorConstant.isPluginInit){
             headers = new HashMap<String, String>();
             headers.put("Referer", "https://merchant.example");
-            if (!TextUtils.isEmpty(URL)&&isWechat) { mWebView.loadUrl(URL, headers); } else { mWebView.loadUrl(URL); }
+            if (!TextUtils.isEmpty(mUrl)&&isWechat) { mWebView.loadUrl(mUrl, headers); } else { mWebView.loadUrl(mUrl); }
         }else{
-            mWebView.loadUrl(URL);
+            mWebView.loadUrl(mUrl);
         }
     }
 

@@ -55,7 +55,7 @@ public class AwSplashActivity extends AwSimpleActivity implements AWPermissionUt
 
         // X5 readiness has already been read at this point, because toMain chooses its delay from
         // it.
-        boolean firstRead = AWSharedPreferencesUtils.getBool(this, "aw_xml", "aw_has_read_user_agreement");
+        boolean hasReadAgreement = AWSharedPreferencesUtils.getBool(this, "aw_xml", "aw_has_read_user_agreement");
         boolean openPopup = AwUtils.getSdkParamsBol(this, "AW_SHOW_USERAGREEMENT_FIRST_RUN");
 
 
@@ -67,7 +67,7 @@ public class AwSplashActivity extends AwSimpleActivity implements AWPermissionUt
 
         // The agreement popup appears only when no acceptance has been stored and the SDK param
         // enables it. Otherwise the game opens directly.
-        if (!firstRead && openPopup) {
+        if (!hasReadAgreement && openPopup) {
 
             AwPopupsDialog.Builder().setAwPopClickLister(new AwPopupsDialog.awPopClickLister() {
                 @Override
@@ -123,13 +123,13 @@ public class AwSplashActivity extends AwSimpleActivity implements AWPermissionUt
     private void alert() {
         AwUtils.showAlertDialog(this, "提示", tip, "退出游戏", "我再看看", new AwAlertDialog.AwDialogClickListener() {
             @Override
-            public void onSubmitClick(Dialog view) {
+            public void onSubmitClick(Dialog dialog) {
                 System.exit(0);
             }
 
             @Override
-            public void onCancelClick(Dialog view) {
-                view.dismiss();
+            public void onCancelClick(Dialog dialog) {
+                dialog.dismiss();
             }
         });
     }

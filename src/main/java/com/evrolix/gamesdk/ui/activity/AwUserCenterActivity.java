@@ -80,11 +80,11 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
     private NorviTorWebView mWebView;
     private RelativeLayout mRlUserCenterBg;
     private static String mParams;
-    private static boolean mType = false;
+    private static boolean mShowGiftCode = false;
     private static int mViewWidth;
     public static void startThisActivity(Activity context,boolean b) {
         Intent intent = new Intent();
-        mType = true;
+        mShowGiftCode = true;
         intent.setClass(context, AwUserCenterActivity.class);
         context.startActivity(intent);
     }
@@ -332,11 +332,11 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                     LogUtil.e("parseMethodForUrl: openWx = "+openWxParamsJson);
                     try {
                         JSONObject openWxJsonObject = new JSONObject(openWxParamsJson);
-                        String qqurl = openWxJsonObject.optString("wxUrl");
-                        if(TextUtils.isEmpty(qqurl))
+                        String wxUrl = openWxJsonObject.optString("wxUrl");
+                        if(TextUtils.isEmpty(wxUrl))
                             return;
                         try {
-                            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(qqurl));
+                            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(wxUrl));
                             startActivity(intent2);
                         } catch (ActivityNotFoundException ex) {
                             AwUtils.showToast(this,"请检查设备是否安装了微信");
@@ -465,9 +465,9 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
             case "hideLoading":
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
                 result.confirm();
-                if (mType) {
+                if (mShowGiftCode) {
                     mWebView.loadUrl("javascript:_sdk.showGiftCode()");
-                    mType = false;
+                    mShowGiftCode = false;
                 }
                 break;
             case "showKf":
@@ -557,9 +557,9 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
         }
     }
 
-    private void hideX5WebViewWithAnimation(WebView mWebView) {
+    private void hideX5WebViewWithAnimation(WebView webView) {
         Animation hideAnim = createSlideOutUpAnimation();
-        mWebView.startAnimation(hideAnim);
+        webView.startAnimation(hideAnim);
         hideAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -567,8 +567,8 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mWebView.setVisibility(View.GONE);
-                mWebView.destroy();
+                webView.setVisibility(View.GONE);
+                webView.destroy();
                 finish();
             }
 

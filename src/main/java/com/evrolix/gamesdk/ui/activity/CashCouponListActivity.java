@@ -44,20 +44,20 @@ public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View
     /**
      * Opens the coupon list for result (request code 20).
      *
-     * @param mActivity  the calling activity
+     * @param activity   the calling activity
      * @param couponList coupons to show
      * @param position   preselected coupon index, or -1 for none
      */
-    public static void startThisActivity(Activity mActivity, List<AwPayCashCouponBean.Coupon> couponList, int position) {
+    public static void startThisActivity(Activity activity, List<AwPayCashCouponBean.Coupon> couponList, int position) {
         Intent intent = new Intent();
         // The list is stored by reference and later handed to the adapter as the same object.
         mCouponList = couponList;
         mPosition = position;
         intent.putExtra("couponList", new ArrayList<>(couponList));
         intent.putExtra("position", position);
-        intent.setClass(mActivity, CashCouponListActivity.class);
+        intent.setClass(activity, CashCouponListActivity.class);
         // Callers should match request code 20 in onActivityResult.
-        mActivity.startActivityForResult(intent, 20);
+        activity.startActivityForResult(intent, 20);
     }
 
     @Override

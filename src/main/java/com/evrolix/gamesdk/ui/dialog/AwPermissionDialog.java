@@ -27,7 +27,7 @@ import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 
 public class AwPermissionDialog extends AwBaseDialogFragment implements View.OnClickListener {
 
-    private int tag;
+    private int mRequestCode;
     private TextView mTitle, mContent;
     private Button mSubmit, mCancel;
     private String permission;
@@ -79,21 +79,21 @@ public class AwPermissionDialog extends AwBaseDialogFragment implements View.OnC
 
     private void initView(View view){
         rootView = view;
-        String mTitleStr = getArguments().getString(PERMISSION_TITLE);
-        String mContentStr = getArguments().getString(PERMISSION_CONTENT);
+        String titleStr = getArguments().getString(PERMISSION_TITLE);
+        String contentStr = getArguments().getString(PERMISSION_CONTENT);
         permission = getArguments().getString(PERMISSION);
         permissionNotice = getArguments().getString(PERMISSION_NOTICE);
         permissionNecessity = getArguments().getBoolean(PERMISSION_NECESSITY);
         /*
          *用于区分不同dialog的请求码
          */
-        tag = getArguments().getInt(PERMISSION_TAG);
+        mRequestCode = getArguments().getInt(PERMISSION_TAG);
 
-        if (!TextUtils.isEmpty(mTitleStr)) {
-            mTitle.setText(mTitleStr);
+        if (!TextUtils.isEmpty(titleStr)) {
+            mTitle.setText(titleStr);
         }
-        if (!TextUtils.isEmpty(mContentStr)) {
-            mContent.setText(mContentStr);
+        if (!TextUtils.isEmpty(contentStr)) {
+            mContent.setText(contentStr);
         }
         mCancel.setText("拒绝");
         // Back and outside touches cannot close it; only the buttons lead on.
@@ -131,10 +131,10 @@ public class AwPermissionDialog extends AwBaseDialogFragment implements View.OnC
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
                     intent.setData(uri);
-                    startActivityForResult(intent, tag);
+                    startActivityForResult(intent, mRequestCode);
                 }else {
                     //获取权限
-                    requestPermissions(new String[]{permission}, tag);
+                    requestPermissions(new String[]{permission}, mRequestCode);
                 }
             }else{
                 dismiss();
@@ -159,7 +159,7 @@ public class AwPermissionDialog extends AwBaseDialogFragment implements View.OnC
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);//跳转本App的设置界面
                         Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
                         intent.setData(uri);
-                        startActivityForResult(intent, tag);
+                        startActivityForResult(intent, mRequestCode);
                     }
                 })
                 .setPositiveButton("关闭", new DialogInterface.OnClickListener() {
@@ -183,7 +183,7 @@ public class AwPermissionDialog extends AwBaseDialogFragment implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == tag) {
+        if (requestCode == mRequestCode) {
             //接收权限，并处理
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // A false rationale after a denial means "don't ask again" was chosen. The flag
@@ -206,7 +206,7 @@ public class AwPermissionDialog extends AwBaseDialogFragment implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is ignored; the actual permission state is read again on return from
         // settings.
-        if (requestCode == tag) {
+        if (requestCode == mRequestCode) {
             //在这里处理跳转设置界面并开启完权限后的操作
             if (ActivityCompat.checkSelfPermission(mContext, permission)== PackageManager.PERMISSION_GRANTED) {
                 //已权限检查，若已经获取权限，进下一步操作

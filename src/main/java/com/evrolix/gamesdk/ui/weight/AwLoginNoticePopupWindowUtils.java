@@ -35,9 +35,9 @@ public class AwLoginNoticePopupWindowUtils {
      * Only the first call's activity and listener are used; later calls return the same instance
      * and ignore their arguments.
      */
-    public static AwLoginNoticePopupWindowUtils getInstance(Activity mContext, AWLoginActivity.popListener listener) {
+    public static AwLoginNoticePopupWindowUtils getInstance(Activity activity, AWLoginActivity.popListener listener) {
         if (instance == null) {
-            instance = new AwLoginNoticePopupWindowUtils(mContext, listener);
+            instance = new AwLoginNoticePopupWindowUtils(activity, listener);
         }
         return instance;
     }

@@ -111,7 +111,7 @@ public class AwAuthLoginActivityTest {
         Idle.next(AWRegisterActivity.class);
 
         AwChannelConstant.shanyanSecret = "";
-        AwAuthLoginActivity.AwAuthLoginActivity(game, null);
+        AwAuthLoginActivity.startThisActivity(game, null);
         Idle.next(AwAuthLoginActivity.class);
         Idle.next(AWRegisterActivity.class);
         assertTrue(logins.isEmpty());
