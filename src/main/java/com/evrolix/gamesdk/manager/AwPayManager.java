@@ -57,7 +57,7 @@ public class AwPayManager {
         }
         data.append(orderId);
         data.append("&&");
-        AWSharedPreferencesUtils.setParams(NorviTorConstant.context(), AW_FILE_NAME, "cacheOrderId", data.toString());
+        AWSharedPreferencesUtils.setParams(NorviTorConstant.context(), AW_FILE_NAME, AW_KEY_CACHE, data.toString());
     }
 
     /**

@@ -59,7 +59,7 @@ public class AwPersonPopView extends PopupWindow implements PopupWindow.OnDismis
             try {
                 // Any failure to open the link, such as no app handling the intent, is only
                 // printed; the popup still dismisses below.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AwChannelConstant.AwtoWechatKf));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AwChannelConstant.AwtoWechatKf));
                 NorviTorConstant.context().startActivity(intent);
             } catch (Exception exception) {
                 exception.printStackTrace();
