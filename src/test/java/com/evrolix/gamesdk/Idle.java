@@ -13,6 +13,7 @@ import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.connect.AwLoginListener;
 import com.evrolix.gamesdk.connect.NorviTorCallBack;
+import com.evrolix.gamesdk.constant.AwCode;
 import com.evrolix.gamesdk.ui.activity.AWLoginActivity;
 
 import org.robolectric.Robolectric;
@@ -70,7 +71,7 @@ public final class Idle {
 
     /**
      * Resets the backend stand-in, runs beforeInit, builds a game activity and inits the SDK on it;
-     * the game's results go to results as "init1", "pay5", "logout9", "exit7"...
+     * the game's results go to results as "init" + AwCode.CODE_CP_INIT_SUCCESS, "pay" + AwCode.CODE_CP_PAY_SUCCESS, "logout" + AwCode.CODE_CP_LOGOUT_SUCCESS, "exit7"...
      */
     public static Activity game(final List<String> results, Runnable... beforeInit) {
         BackendStandIn.start();
@@ -85,7 +86,7 @@ public final class Idle {
             public void onLogoutResult(int code) { results.add("logout" + code); }
             public void onExitResult(int code) { results.add("exit" + code); }
         });
-        until(() -> results.contains("init1"));
+        until(() -> results.contains("init" + AwCode.CODE_CP_INIT_SUCCESS));
         return game;
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.evrolix.gamesdk.Idle;
 import com.evrolix.gamesdk.common.network.AwBaseRetrofitClient;
+import com.evrolix.gamesdk.constant.AwCode;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.ui.activity.AWPayActivityTest;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendStandIn;
@@ -59,7 +61,7 @@ public class AwPayManagerTest {
         }
         checked.sort(null);
         assertEquals("[" + paid + ", " + unpaid + "]", checked.toString());
-        assertEquals("[5]", payResults.toString());
+        assertEquals(Arrays.asList(AwCode.CODE_CP_PAY_SUCCESS), payResults);
         assertEquals(unpaid + "&&", AWSharedPreferencesUtils.getString(NorviTorConstant.context, "pay_list_order", "cacheOrderId"));
         assertEquals(paid, BackendStandIn.last("system.apiAdvLog").params.get("orderId"));
     }

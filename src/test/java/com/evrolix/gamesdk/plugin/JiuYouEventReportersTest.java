@@ -20,6 +20,7 @@ import com.evrolix.gamesdk.common.model.protocol.params.UserExtraParams;
 import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.connect.AwLoginListener;
 import com.evrolix.gamesdk.connect.NorviTorCallBack;
+import com.evrolix.gamesdk.constant.AwCode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,7 +174,7 @@ public class JiuYouEventReportersTest {
     @Test
     public void initGoesToThePluginWhichReportsSuccessAtOnce() {
         AwConnectSDK.getInstance().init(activity, callBack);
-        assertEquals(Arrays.asList("init1"), results);
+        assertEquals(Arrays.asList("init" + AwCode.CODE_CP_INIT_SUCCESS), results);
         assertTrue(AWEventReporters.fusionReporter instanceof JiuYouEventReporters);
         assertSame(callBack, AWEventReporters.sdkListener);
         shadowOf(Looper.getMainLooper()).idle();
@@ -233,7 +234,7 @@ public class JiuYouEventReportersTest {
         assertEquals("s1", sent.get("serverid"));
         assertEquals("ext1", sent.get("extradata"));
         assertEquals("6", ((OrderInfo) eventArgs.get(eventArgs.size() - 1)).getOrderAmount());
-        assertFalse(results.contains("pay5"));
+        assertFalse(results.contains("pay" + AwCode.CODE_CP_PAY_SUCCESS));
 
         // 不是渠道玩家：下单应答没有 aligamesinfo，什么也不打开
         BackendStandIn.addAccount("aw_player", "123456");
@@ -264,13 +265,13 @@ public class JiuYouEventReportersTest {
     public void logoutExitCancelAndAccountSwitchReachTheGameUntilDestroy() throws Exception {
         signIn();
         AwConnectSDK.getInstance().logout(activity);
-        Idle.until(() -> results.contains("logout9"));
+        Idle.until(() -> results.contains("logout" + AwCode.CODE_CP_LOGOUT_SUCCESS));
         assertTrue(events.contains(13));
 
         // 确认会经 System.exit 结束进程，这里只点取消
         AwConnectSDK.getInstance().exit(activity);
         cancelExit();
-        assertEquals(Arrays.asList("init1", "logout9", "exit8"), results);
+        assertEquals(Arrays.asList("init" + AwCode.CODE_CP_INIT_SUCCESS, "logout" + AwCode.CODE_CP_LOGOUT_SUCCESS, "exit" + AwCode.CODE_CP_EXIT_FAIL), results);
 
         // 渠道界面里切换账号：SDK 换上新会话并发出事件 23，确认时要带回这个会话
         Field session = UCGameSdk.class.getDeclaredField("mSid");
@@ -280,7 +281,7 @@ public class JiuYouEventReportersTest {
         post.setAccessible(true);
         post.invoke(UCGameSdk.defaultSdk(), 23, new Object[]{"sid-switched"});
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("init1", "logout9", "exit8", "logout9"), results);
+        assertEquals(Arrays.asList("init" + AwCode.CODE_CP_INIT_SUCCESS, "logout" + AwCode.CODE_CP_LOGOUT_SUCCESS, "exit" + AwCode.CODE_CP_EXIT_FAIL, "logout" + AwCode.CODE_CP_LOGOUT_SUCCESS), results);
 
         // onDestroy 注销接收者：之后的事件不再到游戏
         AWEventReporters.fusionReporter.onDestroy();

@@ -22,6 +22,7 @@ import com.evrolix.gamesdk.common.model.protocol.params.PayParams;
 import com.evrolix.gamesdk.common.network.AwBaseRetrofitClient;
 import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.connect.NorviTorCallBack;
+import com.evrolix.gamesdk.constant.AwCode;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.plugin.AWEventReporters;
 import com.evrolix.gamesdk.ui.mvp.presenter.AWPayPresenter;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendStandIn;
@@ -205,14 +207,14 @@ public class AWPayActivityTest {
         assertEquals("下单失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 支付宝下单，打开支付页（请求码 1916），返回它支付的订单号 */
+    /** 支付宝下单，打开支付页（请求码 PAY_WEB_SUCCESS_REQUEST），返回它支付的订单号 */
     private String payByAlipay(AWPayActivity pay) {
         pay.findViewById(R.id.cysdk_alipay_ll_pay).performClick();
         assertTrue(pay.findViewById(R.id.cysdk_alipay_ll_pay).isSelected());
         assertFalse(pay.findViewById(R.id.cysdk_wechat_ll_pay).isSelected());
         tap(pay, R.id.cysdk_cash_pay_button);
         ShadowActivity.IntentForResult page = shadowOf(pay).getNextStartedActivityForResult();
-        assertEquals(1916, page.requestCode);
+        assertEquals(NorviTorConstant.PAY_WEB_SUCCESS_REQUEST, page.requestCode);
         String url = page.intent.getStringExtra("url");
         assertTrue(url.startsWith("https://h5.sdk.example/pay/alipay.html"));
         return url.substring(url.indexOf("cno=") + 4);
@@ -229,7 +231,7 @@ public class AWPayActivityTest {
         String unpaid = payByAlipay(pay);
         returnFromPayPage(pay);
         assertEquals(unpaid, BackendStandIn.last("pay.statusNew").params.get("cno"));
-        assertEquals("[6]", payResults.toString());
+        assertEquals(Arrays.asList(AwCode.CODE_CP_PAY_FAIL), payResults);
         assertTrue(cachedOrders().contains(unpaid));
         assertTrue(pay.isFinishing());
         assertNull(BackendStandIn.last("system.apiAdvLog"));
@@ -238,7 +240,7 @@ public class AWPayActivityTest {
         String paid = payByAlipay(pay);
         BackendStandIn.markPaid(paid);
         returnFromPayPage(pay);
-        assertEquals("[6, 5]", payResults.toString());
+        assertEquals(Arrays.asList(AwCode.CODE_CP_PAY_FAIL, AwCode.CODE_CP_PAY_SUCCESS), payResults);
         assertEquals(unpaid + "&&", cachedOrders());
         BackendStandIn.Request event = BackendStandIn.last("system.apiAdvLog");
         assertEquals("pay", event.params.get("event"));
@@ -259,7 +261,7 @@ public class AWPayActivityTest {
 
         tap(pay, R.id.cysdk_pay_close_ttf);
         assertNotNull(BackendStandIn.last("pay.statusNew"));
-        assertEquals("[6]", payResults.toString());
+        assertEquals(Arrays.asList(AwCode.CODE_CP_PAY_FAIL), payResults);
         assertTrue(pay.isFinishing());
     }
 

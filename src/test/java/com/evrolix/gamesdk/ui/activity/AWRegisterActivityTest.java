@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -96,11 +97,11 @@ public class AWRegisterActivityTest {
         }, bean);
         AwRegSuccessActivity done = Idle.next(AwRegSuccessActivity.class);
         assertNotNull(shadowOf(done).getLastRequestedPermission());
-        done.onRequestPermissionsResult(1918, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        done.onRequestPermissionsResult(AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("截图保存失败,请手动截图！", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        done.onRequestPermissionsResult(1918, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        done.onRequestPermissionsResult(AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("账号密码保存至手机相册！", ShadowToast.getTextOfLatestToast());
         String picture = SavedPicture.text();
         assertTrue(picture.contains("\nplayer04") && picture.contains("\nsecret04"));

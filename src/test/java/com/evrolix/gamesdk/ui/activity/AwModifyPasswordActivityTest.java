@@ -15,6 +15,7 @@ import com.evrolix.gamesdk.Idle;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
 import com.evrolix.gamesdk.connect.AwLoginListener;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
+import com.evrolix.gamesdk.constant.AwCode;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.plugin.AWEventReporters;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
@@ -103,7 +104,7 @@ public class AwModifyPasswordActivityTest {
         Idle.until(() -> screen.isFinishing());
         assertEquals("newpass1", UserCenterRoutes.password("player1"));
         assertEquals("tok1", BackendStandIn.last("/gf/change_passwd").params.get("token"));
-        assertTrue(results.contains("logout9"));
+        assertTrue(results.contains("logout" + AwCode.CODE_CP_LOGOUT_SUCCESS));
         assertNull(NorviTorConstant.UID);
         assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
     }
@@ -169,6 +170,6 @@ public class AwModifyPasswordActivityTest {
         assertEquals(PHONE, AWSharedPreferencesUtils.getString(screen, "aw_xml", "account"));
         assertEquals("newpass2", AWSharedPreferencesUtils.getString(screen, "aw_xml", "password"));
         assertEquals("找回密码成功，返回登录页面！", ShadowToast.getTextOfLatestToast());
-        assertFalse(results.contains("logout9"));
+        assertFalse(results.contains("logout" + AwCode.CODE_CP_LOGOUT_SUCCESS));
     }
 }

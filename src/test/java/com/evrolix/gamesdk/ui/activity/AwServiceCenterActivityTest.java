@@ -92,11 +92,11 @@ public class AwServiceCenterActivityTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(kefu).getNextStartedActivity().getAction());
 
         String[] call = {Manifest.permission.CALL_PHONE};
-        kefu.onRequestPermissionsResult(1917, call, new int[]{PackageManager.PERMISSION_DENIED});
+        kefu.onRequestPermissionsResult(AwChannelConstant.REQUEST_CALL_PHONE_CODE, call, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("请添加拨号权限后重试", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        kefu.onRequestPermissionsResult(1917, call, new int[]{PackageManager.PERMISSION_GRANTED});
+        kefu.onRequestPermissionsResult(AwChannelConstant.REQUEST_CALL_PHONE_CODE, call, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent dial = shadowOf(kefu).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
@@ -113,11 +113,11 @@ public class AwServiceCenterActivityTest {
         gzh.findViewById(R.id.cysdk_gzh_click).performClick();
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertEquals(storage[0], shadowOf(gzh).getLastRequestedPermission().requestedPermissions[0]);
-        gzh.onRequestPermissionsResult(1918, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        gzh.onRequestPermissionsResult(AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE, storage, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("请添加外部存储权限重试！", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        gzh.onRequestPermissionsResult(1918, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        gzh.onRequestPermissionsResult(AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("公众号二维码已经保存到手机相册", ShadowToast.getTextOfLatestToast());
     }
 

@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.Idle;
 import com.evrolix.gamesdk.SavedPicture;
+import com.evrolix.gamesdk.constant.AwChannelConstant;
+import com.evrolix.gamesdk.constant.AwCode;
 import com.evrolix.gamesdk.constant.NorviTorConstant;
 import com.evrolix.gamesdk.plugin.AWEventReporters;
 import com.evrolix.gamesdk.ui.weight.AwFloatButton;
@@ -138,7 +140,7 @@ public class AwUserCenterActivityTest {
         assertEquals("礼包码已复制", ShadowToast.getTextOfLatestToast());
 
         prompt("showQuit", "");
-        assertTrue(results.contains("logout9"));
+        assertTrue(results.contains("logout" + AwCode.CODE_CP_LOGOUT_SUCCESS));
         assertNull(NorviTorConstant.UID);
     }
 
@@ -170,7 +172,7 @@ public class AwUserCenterActivityTest {
         assertTrue(NorviTorConstant.isPay);
 
         open("aiwaclient:logout?");
-        assertTrue(results.contains("logout9"));
+        assertTrue(results.contains("logout" + AwCode.CODE_CP_LOGOUT_SUCCESS));
         open("aiwaclient:close?");
         Idle.until(() -> centre.isFinishing());
     }
@@ -178,7 +180,7 @@ public class AwUserCenterActivityTest {
     @Test
     public void onlyTheClientSchemeRunsAMethodOnEitherCallbackAndAMissingWeChatIsToldNotThrown() {
         assertFalse(override("https://h5.sdk.example/help.html?next=aiwaclient:logout?"));
-        assertFalse(results.contains("logout9"));
+        assertFalse(results.contains("logout" + AwCode.CODE_CP_LOGOUT_SUCCESS));
         assertEquals("https://h5.sdk.example/help.html?next=aiwaclient:logout?", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "okgameclient:openPolicyDialog?"));
         assertEquals("隐私政策", next().getStringExtra("title"));
@@ -194,11 +196,11 @@ public class AwUserCenterActivityTest {
         assertEquals("newpass", AWSharedPreferencesUtils.getString(game, "aw_xml", "password"));
         assertEquals("", NorviTorConstant.UID);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(centre).getLastRequestedPermission().requestedPermissions[0]);
-        assertFalse(results.contains("logout9"));
+        assertFalse(results.contains("logout" + AwCode.CODE_CP_LOGOUT_SUCCESS));
 
-        centre.onRequestPermissionsResult(1918, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        centre.onRequestPermissionsResult(AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("账号密码保存至手机相册失败！", ShadowToast.getTextOfLatestToast());
-        assertTrue(results.contains("logout9"));
+        assertTrue(results.contains("logout" + AwCode.CODE_CP_LOGOUT_SUCCESS));
         assertTrue(centre.isFinishing());
     }
 
@@ -208,7 +210,7 @@ public class AwUserCenterActivityTest {
         open("aiwaclient:repassword?%7B%22account%22%3A%22player1%22%2C%22password%22%3A%22newpass%22%7D");
         assertEquals("账号密码保存至手机相册！", ShadowToast.getTextOfLatestToast());
         assertTrue(SavedPicture.text().contains("\nplayer1"));
-        assertTrue(results.contains("logout9"));
+        assertTrue(results.contains("logout" + AwCode.CODE_CP_LOGOUT_SUCCESS));
         assertTrue(centre.isFinishing());
     }
 }

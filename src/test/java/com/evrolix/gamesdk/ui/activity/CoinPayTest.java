@@ -15,6 +15,7 @@ import android.content.Intent;
 
 import com.aw.mobile.h5.R;
 import com.evrolix.gamesdk.Idle;
+import com.evrolix.gamesdk.constant.AwCode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -56,7 +58,7 @@ public class CoinPayTest {
     /** 余额付的单已付：游戏得到 5，订单不再缓存，两个界面都关了，付款页上的余额已扣 */
     private void paidAndChecked(AWPayActivity pay, Activity screen, String costRoute, int balanceView, String balanceLeft) {
         assertEquals(BackendStandIn.last("pay.product").params.get("productid"), BackendStandIn.last(costRoute).params.get("productid"));
-        assertEquals("[5]", payResults.toString());
+        assertEquals(Arrays.asList(AwCode.CODE_CP_PAY_SUCCESS), payResults);
         assertEquals("", cachedOrders());
         assertTrue(screen.isFinishing() && pay.isFinishing());
         assertEquals("支付成功，请检查是否到账！", ShadowToast.getTextOfLatestToast());
