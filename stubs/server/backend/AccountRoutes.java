@@ -23,21 +23,21 @@ class AccountRoutes {
         // BaseApi.AW_ACCOUNT_LOGIN
         BackendStandIn.route("user.login", new BackendStandIn.Handler() {
             @Override
-            public Object answer(Map<String, String> p) {
-                BackendStandIn.Account acc = BackendStandIn.accounts.get(String.valueOf(p.get("username")));
-                if (acc == null || acc.password == null || !acc.password.equals(p.get("password"))) {
+            public Object answer(Map<String, String> params) {
+                BackendStandIn.Account acc = BackendStandIn.accounts.get(String.valueOf(params.get("username")));
+                if (acc == null || acc.password == null || !acc.password.equals(params.get("password"))) {
                     return BackendStandIn.refuse(401, "账号或密码错误");
                 }
-                return login(p.get("username"), acc, false);
+                return login(params.get("username"), acc, false);
             }
         });
         // BaseApi.AW_AUTO_LOGIN
         BackendStandIn.route("user.tokenLogin", new BackendStandIn.Handler() {
             @Override
-            public Object answer(Map<String, String> p) {
+            public Object answer(Map<String, String> params) {
                 // 手机号登录的客户端把号码当账号存下
-                String user = BackendStandIn.tokens.get(String.valueOf(p.get("token")));
-                if (user == null || !user.equals(p.get("username")) && !String.valueOf(p.get("username")).equals(BackendStandIn.accounts.get(user).phone)) {
+                String user = BackendStandIn.tokens.get(String.valueOf(params.get("token")));
+                if (user == null || !user.equals(params.get("username")) && !String.valueOf(params.get("username")).equals(BackendStandIn.accounts.get(user).phone)) {
                     return BackendStandIn.refuse(401, "登录已失效，请重新登录");
                 }
                 return login(user, BackendStandIn.accounts.get(user), false);
@@ -46,13 +46,13 @@ class AccountRoutes {
         // BaseApi.AW_SMS_SEND
         BackendStandIn.route("sms.send", new BackendStandIn.Handler() {
             @Override
-            public Object answer(Map<String, String> p) {
-                String phone = p.get("phone");
+            public Object answer(Map<String, String> params) {
+                String phone = params.get("phone");
                 if (phone == null || !phone.matches("1\\d{10}")) {
                     return BackendStandIn.refuse(400, "手机号格式错误");
                 }
                 // 找回("3"/"find")和修改("4")密码时手机号须已绑定账号
-                String type = p.get("type");
+                String type = params.get("type");
                 if (("3".equals(type) || "4".equals(type) || "find".equals(type)) && UserCenterRoutes.userOfPhone(phone) == null) {
                     return BackendStandIn.refuse(400, "该手机号未绑定账号");
                 }
@@ -63,9 +63,9 @@ class AccountRoutes {
         // BaseApi.AW_PHONE_LOGIN：没有账号的号码直接注册
         BackendStandIn.route("user.freeLogin", new BackendStandIn.Handler() {
             @Override
-            public Object answer(Map<String, String> p) {
-                String phone = p.get("phone");
-                if (!checkCode(phone, p.get("verify"))) {
+            public Object answer(Map<String, String> params) {
+                String phone = params.get("phone");
+                if (!checkCode(phone, params.get("verify"))) {
                     return BackendStandIn.refuse(400, "验证码错误");
                 }
                 return byPhone(phone);
@@ -74,8 +74,8 @@ class AccountRoutes {
         // BaseApi.AW_FLASH_LOGIN：token 为 {"account":<requestId>,"token":<运营商 token>}
         BackendStandIn.route("user.flashLogin", new BackendStandIn.Handler() {
             @Override
-            public Object answer(Map<String, String> p) {
-                JsonObject carrier = JsonParser.parseString(String.valueOf(p.get("token"))).getAsJsonObject();
+            public Object answer(Map<String, String> params) {
+                JsonObject carrier = JsonParser.parseString(String.valueOf(params.get("token"))).getAsJsonObject();
                 if (BackendStandIn.flashRefused || !carrier.has("token") || carrier.get("token").getAsString().isEmpty()) {
                     return BackendStandIn.refuse(401, "一键登录校验失败");
                 }
@@ -85,7 +85,7 @@ class AccountRoutes {
         // BaseApi.AW_QUICK_REGISTER：生成一组账号密码
         BackendStandIn.route("user.openLogin", new BackendStandIn.Handler() {
             @Override
-            public Object answer(Map<String, String> p) {
+            public Object answer(Map<String, String> params) {
                 String user;
                 do {
                     user = "aw" + (10000000 + RANDOM.nextInt(90000000));
@@ -99,9 +99,9 @@ class AccountRoutes {
         // BaseApi.AW_DEFAULT_REGISTER
         BackendStandIn.route("user.register", new BackendStandIn.Handler() {
             @Override
-            public Object answer(Map<String, String> p) {
-                String user = p.get("username");
-                String password = p.get("password");
+            public Object answer(Map<String, String> params) {
+                String user = params.get("username");
+                String password = params.get("password");
                 if (user == null || user.length() < 6 || password == null || password.length() < 6) {
                     return BackendStandIn.refuse(400, "账号和密码至少6位");
                 }
@@ -116,8 +116,8 @@ class AccountRoutes {
         // BaseApi.AW_REGISTER_REPORT
         BackendStandIn.route("user.registerReport", new BackendStandIn.Handler() {
             @Override
-            public Object answer(Map<String, String> p) {
-                if (!BackendStandIn.accounts.containsKey(String.valueOf(p.get("rid")))) {
+            public Object answer(Map<String, String> params) {
+                if (!BackendStandIn.accounts.containsKey(String.valueOf(params.get("rid")))) {
                     return BackendStandIn.refuse(404, "用户不存在");
                 }
                 return new LinkedHashMap<String, Object>();
@@ -126,9 +126,9 @@ class AccountRoutes {
         // BaseApi.AW_REAL_NAME -> AWFcmBean
         BackendStandIn.route("user.realName", new BackendStandIn.Handler() {
             @Override
-            public Object answer(Map<String, String> p) {
-                BackendStandIn.Account acc = BackendStandIn.accounts.get(String.valueOf(p.get("rid")));
-                String id = String.valueOf(p.get("idcard"));
+            public Object answer(Map<String, String> params) {
+                BackendStandIn.Account acc = BackendStandIn.accounts.get(String.valueOf(params.get("rid")));
+                String id = String.valueOf(params.get("idcard"));
                 if (acc == null) {
                     return BackendStandIn.refuse(404, "用户不存在");
                 }
@@ -141,7 +141,7 @@ class AccountRoutes {
                 } catch (RuntimeException e) {
                     return BackendStandIn.refuse(400, "身份证号码错误");
                 }
-                acc.realName = p.get("cname");
+                acc.realName = params.get("cname");
                 acc.age = Period.between(birth, LocalDate.now()).getYears();
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("adult", acc.age >= 18 ? 1 : 0);
@@ -151,15 +151,15 @@ class AccountRoutes {
         // BaseApi.AW_BIND_PHONE
         BackendStandIn.route("user.bind", new BackendStandIn.Handler() {
             @Override
-            public Object answer(Map<String, String> p) {
-                BackendStandIn.Account acc = BackendStandIn.accounts.get(String.valueOf(p.get("rid")));
+            public Object answer(Map<String, String> params) {
+                BackendStandIn.Account acc = BackendStandIn.accounts.get(String.valueOf(params.get("rid")));
                 if (acc == null) {
                     return BackendStandIn.refuse(404, "用户不存在");
                 }
-                if (!checkCode(p.get("phone"), p.get("verify"))) {
+                if (!checkCode(params.get("phone"), params.get("verify"))) {
                     return BackendStandIn.refuse(400, "验证码错误");
                 }
-                acc.phone = p.get("phone");
+                acc.phone = params.get("phone");
                 return new LinkedHashMap<String, Object>();
             }
         });

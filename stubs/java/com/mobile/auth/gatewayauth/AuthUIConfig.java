@@ -9,7 +9,7 @@ public class AuthUIConfig {
     String privacyBefore = "";
     String privacyOne = "";
     String privacyTwo = "";
-    String[] conectTexts = {"和", "和"};
+    String[] connectTexts = {"和", "和"};
     boolean checkboxHidden;
     Drawable logBtnBackground;
 
@@ -27,7 +27,7 @@ public class AuthUIConfig {
         }
 
         public Builder setPrivacyConectTexts(String[] texts) {
-            config.conectTexts = texts;
+            config.connectTexts = texts;
             return this;
         }
 

@@ -109,7 +109,7 @@ public class PhoneNumberAuthHelper {
         }
         final CheckBox privacy = new CheckBox(context);
         privacy.setText(mUIConfig.privacyBefore + mUIConfig.privacyOne
-                + mUIConfig.conectTexts[mUIConfig.conectTexts.length - 1] + mUIConfig.privacyTwo);
+                + mUIConfig.connectTexts[mUIConfig.connectTexts.length - 1] + mUIConfig.privacyTwo);
         privacy.setVisibility(mUIConfig.checkboxHidden ? View.GONE : View.VISIBLE);
         root.addView(privacy);
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -40,13 +39,13 @@ public class StartProgram {
         Activity splash = Robolectric.buildActivity(AwSplashActivity.class, launcher).setup().get();
         print("splash", splash.getWindow().getDecorView());
 
-        Dialog consent = ShadowDialog.getLatestDialog();
-        print("consent", consent.getWindow().getDecorView());
-        tap(consent, "norvitor_popups_bt_submit");
+        Dialog answered = ShadowDialog.getLatestDialog();
+        print("consent", answered.getWindow().getDecorView());
+        tap(answered, "norvitor_popups_bt_submit");
 
         // 权限说明：每一项都点“确定”，系统授权
         Dialog notice;
-        while ((notice = ShadowDialog.getLatestDialog()) != consent && notice.isShowing()) {
+        while ((notice = ShadowDialog.getLatestDialog()) != answered && notice.isShowing()) {
             print("permission", notice.getWindow().getDecorView());
             tap(notice, "cysdk_dialog_btn_confirm");
             Intent request = shadowOf(splash).getNextStartedActivityForResult().intent;
@@ -56,7 +55,7 @@ public class StartProgram {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
             idle();
-            consent = notice;
+            answered = notice;
         }
 
         Intent toMain = next(H5MainActivity.class);

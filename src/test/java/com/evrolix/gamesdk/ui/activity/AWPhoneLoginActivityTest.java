@@ -41,9 +41,9 @@ public class AWPhoneLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         AwChannelConstant.isFirstLogin = false;
-        java.lang.reflect.Field popup = Class.forName("com.evrolix.gamesdk.ui.weight.AwLoginNoticePopupWindowUtils").getDeclaredField("instance");
-        popup.setAccessible(true);
-        popup.set(null, null);
+        java.lang.reflect.Field popupUtils = Class.forName("com.evrolix.gamesdk.ui.weight.AwLoginNoticePopupWindowUtils").getDeclaredField("instance");
+        popupUtils.setAccessible(true);
+        popupUtils.set(null, null);
         game = Idle.game(new ArrayList<>());
     }
 

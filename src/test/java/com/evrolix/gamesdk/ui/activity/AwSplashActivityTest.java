@@ -46,7 +46,7 @@ import backend.BackendStandIn;
 public class AwSplashActivityTest {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
+    private static final String PHONE_STATE = Manifest.permission.READ_PHONE_STATE;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -54,7 +54,7 @@ public class AwSplashActivityTest {
     public void setUp() {
         BackendStandIn.start();
         BackendStandIn.reset();
-        for (String key : new String[]{"aw_has_read_user_agreement", STORAGE, PHONE, STORAGE + "_noask", PHONE + "_noask"}) {
+        for (String key : new String[]{"aw_has_read_user_agreement", STORAGE, PHONE_STATE, STORAGE + "_noask", PHONE_STATE + "_noask"}) {
             AWSharedPreferencesUtils.setParams(app, "aw_xml", key, false);
         }
     }
@@ -158,7 +158,7 @@ public class AwSplashActivityTest {
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您未开启电话权限，可以在设置中随时开启。", shadowOf(notice).getMessage().toString());
         press(notice, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(AWSharedPreferencesUtils.getBool(app, "aw_xml", PHONE));
+        assertTrue(AWSharedPreferencesUtils.getBool(app, "aw_xml", PHONE_STATE));
         assertMainStarts();
         assertTrue(splash.isFinishing());
     }

@@ -98,9 +98,9 @@ public class CashCouponListActivityTest {
         tap(pay, R.id.cysdk_cash_list);
         Intent launch = shadowOf(pay).getNextStartedActivityForResult().intent;
         // a new process: the class's static fields are back to their defaults
-        Field list = CashCouponListActivity.class.getDeclaredField("mCouponList");
-        list.setAccessible(true);
-        list.set(null, null);
+        Field couponList = CashCouponListActivity.class.getDeclaredField("mCouponList");
+        couponList.setAccessible(true);
+        couponList.set(null, null);
         CashCouponListActivity restored = Robolectric.buildActivity(CashCouponListActivity.class, launch).setup().get();
         assertEquals(1, ((ListView) restored.findViewById(R.id.cysdk_cash_coupon_list)).getAdapter().getCount());
     }

@@ -104,9 +104,9 @@ public class AwFloatButtonTest {
 
         touch(0, 0);
         popup().getContentView().findViewById(R.id.cysdk_btn_personal_service).performClick();
-        Intent view = shadowOf(game).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://h5.sdk.example/kefu.html", view.getDataString());
+        Intent link = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://h5.sdk.example/kefu.html", link.getDataString());
 
         touch(0, 0);
         popup().getContentView().findViewById(R.id.cysdk_btn_personal_hide).performClick();
